@@ -1,0 +1,6 @@
+package com.sytadex.go.launcher.golauncherex;
+
+public class InstalledAppInfo {
+	public boolean installed;
+	public int versionCode;
+}

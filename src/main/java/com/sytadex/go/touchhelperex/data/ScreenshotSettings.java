@@ -1,0 +1,52 @@
+package com.sytadex.go.touchhelperex.data;
+
+import android.content.Context;
+
+public class ScreenshotSettings {
+    private ConfigDao configDao;
+    private static ScreenshotSettings instance;
+
+    private ScreenshotSettings(Context context) {
+        configDao = new ConfigDao(context);
+    }
+
+    public static synchronized ScreenshotSettings getInstance(Context context) {
+        if (instance == null) {
+            instance = new ScreenshotSettings(context);
+        }
+        return instance;
+    }
+
+    public void setPrimaryState(int state) {
+        if (configDao != null) {
+            configDao.setConfigInt(17, state);
+        }
+    }
+
+    public int getPrimaryState() {
+        if (configDao != null) {
+            return configDao.getConfigInt(17);
+        }
+        return 0;
+    }
+
+    public void setSecondaryState(int state) {
+        if (configDao != null) {
+            configDao.setConfigInt(1, state);
+        }
+    }
+
+    public int getSecondaryState() {
+        if (configDao != null) {
+            return configDao.getConfigInt(1);
+        }
+        return 0;
+    }
+
+    public String getThemeKey() {
+        if (configDao != null) {
+            return configDao.getConfigString(12);
+        }
+        return "";
+    }
+}

@@ -1,0 +1,11 @@
+package com.sytadex.go.touchhelperex.theme.knobs;
+
+import android.util.SparseArray;
+
+public interface ContainerRegistry {
+
+	void registerAll(SparseArray ids);
+
+	void register(Object id);
+
+}

@@ -1,0 +1,6 @@
+package com.sytadex.go.touchhelperex.theme.knobs;
+
+public interface ContainerSwitcher {
+
+	void switchTo(int id);
+}

@@ -1,0 +1,78 @@
+package com.sytadex.go.touchhelperex.theme.knobs.utils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.sytadex.go.touchhelperex.theme.knobs.top.LaunchTarget;
+import com.sytadex.go.utils.LogUtils;
+
+import java.util.List;
+
+public class ClockUtils {
+
+	/**
+	 * 尝试启动闹钟程序
+	 * 
+	 * @param context
+	 */
+	public static void launchClock(Context context) {
+		if (context != null) {
+			// 找到用户手机中对应的包名
+			List<LaunchTarget> targets = new LaunchTarget().targets;
+			Intent intent = new Intent();
+			PackageManager p = context.getPackageManager();
+			for (LaunchTarget target : targets) {
+				// 检查该包名是否已安装
+				try {
+					// getPackageInfo throws for packages that are not installed, so those targets
+					// are skipped.
+					p.getPackageInfo(target.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+				} catch (Exception e) {
+					continue;
+				}
+				ComponentName component = new ComponentName(target.getPackageName(), target.getClassName());
+				intent = new Intent(Intent.ACTION_MAIN);
+				intent.setComponent(component);
+				// 是否需要 ADD LAUNCHER
+				if (target.hasLauncherCategory()) {
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
+				}
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(intent);
+					return;
+				} catch (Exception e) {
+					LogUtils.logException("ClockUtils", e);
+					/** 尝试通过启动入口查询启动类名 **/
+					launchByLauncherActivity(context, p, target);
+					return;
+				}
+			}
+		}
+	}
+
+	private static void launchByLauncherActivity(Context context, PackageManager pm, LaunchTarget target) {
+		if (context == null || pm == null) {
+			return;
+		}
+		Intent intent = new Intent();
+		Intent LauncherCateIntent = new Intent(Intent.ACTION_MAIN, null);
+		LauncherCateIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		LauncherCateIntent.setPackage(target.getPackageName());
+		List<ResolveInfo> resolveList = pm.queryIntentActivities(LauncherCateIntent, 0);
+		if (resolveList != null && resolveList.size() > 0) {
+			// Takes the first launcher activity found; the intent carries only a class name and
+			// has no NEW_TASK flag.
+			ResolveInfo rInfo = resolveList.get(0);
+			intent.setClassName(target.getPackageName(), rInfo.activityInfo.name);
+			try {
+				context.startActivity(intent);
+			} catch (Exception e) {
+				LogUtils.logException("ClockUtils", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.sytadex.go.touchhelperex.theme.knobs.weather;
+
+import java.util.TimerTask;
+
+/**
+ * Posts code 512, the refresh that does not mark an update as pending.
+ */
+class ServiceRefreshTask extends TimerTask
+{
+	final WeatherService weatherService;
+
+	ServiceRefreshTask(WeatherService service)
+	{
+		weatherService = service;
+	}
+
+	@Override
+	public void run()
+	{
+		if (WeatherService.handler != null)
+		{
+			WeatherService.handler.sendEmptyMessage(512);
+		}
+	}
+}

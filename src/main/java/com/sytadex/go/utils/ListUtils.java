@@ -1,0 +1,18 @@
+package com.sytadex.go.utils;
+
+import java.util.List;
+
+public class ListUtils { 
+/**判断两个List里面是否含有相同的元素*/
+	public static boolean containsSameElements(List first, List second) { 
+	    if(first == null || second == null || first.size() != second.size()) { 
+	        return false; 
+	    } 
+	     for(Object s : first) { 
+	        if(!second.contains((String) s)) { 
+	            return false; 
+	        } 
+	    } 
+		return true; 
+	}
+}
