@@ -39,9 +39,9 @@ public class GpsLocationProvider extends LocationProvider {
 			// Flag 1 reports start code 3 and flag 2 reports code 2; any other flag reports no
 			// start but still requests updates.
 			if (1 == ajLocationFlag) {
-				listener2.onLocationStart(3);
+				listener2.onLocateProgress(3);
 			} else if(2 == ajLocationFlag){
-				listener2.onLocationStart(2);
+				listener2.onLocateProgress(2);
 			}
 			// Zero time and distance ask for every fix; the first one delivered ends the attempt.
 			locationManager.requestLocationUpdates(
@@ -52,10 +52,10 @@ public class GpsLocationProvider extends LocationProvider {
 				// The timeout is cancelled before reporting failure so the caller never gets both
 				// a failure and a timeout.
 				controller.cancelTimeout();
-				listener2.onLocationFailed(2);
+				listener2.onLocateFailed(2);
 			} else {
 				controller.cancelTimeout();
-				listener2.onLocationFailed(1);
+				listener2.onLocateFailed(1);
 	
 			}
 		}

@@ -59,6 +59,8 @@ public class LocationController {
 	 * Reverse geocoding runs in a background task and reports to the same callback using locale.
 	 */
 	public void deliverLocation(Location location) {
+		// The fix ends this attempt, so its timeout must not start the next provider.
+		cancelTimeout();
 		new ReverseGeocodeTask(context, callback, location, locale).execute(location);
 	}
 

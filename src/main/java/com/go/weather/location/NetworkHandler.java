@@ -19,10 +19,10 @@ class NetworkHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0x001:
-			// Stopping first keeps repeated fixes from calling onLocationObtained more than once.
+			// Stopping first keeps repeated fixes from calling onLocationChanged more than once.
 			owner.stopNetworkUpdates();
 			Location location = (Location) msg.obj;
-			owner.listener2.onLocationObtained(location);
+			owner.listener2.onLocationChanged(location);
 			break;
 
 		default:

@@ -49,9 +49,9 @@ public class NetworkLocationProvider extends LocationProvider {
 			// Flag 1 reports start code 1 and flag 3 reports code 4; other flags start silently
 			// but still request updates.
 			if (1 == ajLocationFlag) {
-				listener2.onLocationStart(1);
+				listener2.onLocateProgress(1);
 			}else if(3 == ajLocationFlag){
-				listener2.onLocationStart(4);
+				listener2.onLocateProgress(4);
 			}
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0, listener3);
@@ -61,10 +61,10 @@ public class NetworkLocationProvider extends LocationProvider {
 			// message.
 			if (locationStatus == 2) {
 				controller.cancelTimeout();
-				listener2.onLocationFailed(2);
+				listener2.onLocateFailed(2);
 			} else {
 				controller.cancelTimeout();
-				listener2.onLocationFailed(1);
+				listener2.onLocateFailed(1);
 			}
 		}
 		return ajLocationResult;

@@ -388,8 +388,9 @@ public class ViewPageActivity extends Activity implements
 			final File file = new File(path);
 			if (file != null && file.exists()) {
 				installApk(activity, path);
+			} else {
+				handleFallback(activity, apkInfo, "http://download.example/dynamic/resdown/201303271630/touchhelperex.apk");
 			}
-			handleFallback(activity, apkInfo, "http://download.example/dynamic/resdown/201303271630/touchhelperex.apk");
 		} else if (ViewPageActivity.isChinaUser(activity)) {
 			handleFallback(activity, apkInfo, "http://download.example/dynamic/resdown/201303271630/touchhelperex.apk");
 		} else {

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 public interface DataAccess {
-	long insertRow(ContentValues values);
+	long insert(ContentValues values);
 
-	Cursor queryRows(String[] projection, String selection,
+	Cursor query(String[] projection, String selection,
 			String[] selectionArgs);
 
-	int deleteRows(String where, String[] whereArgs);
+	int delete(String where, String[] whereArgs);
 }

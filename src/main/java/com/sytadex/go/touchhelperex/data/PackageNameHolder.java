@@ -36,7 +36,7 @@ public class PackageNameHolder {
 		}
 	}
 
-	public String getCurrentThemeKey() {
+	public String getCurrentPackageName() {
 		if (mPreferences == null)
 			return "";
 		return mPreferences.getString("current_theme_key", "");

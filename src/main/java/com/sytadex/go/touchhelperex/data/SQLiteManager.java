@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.sytadex.go.touchhelperex.custompanel.data.CustomPanelItemStore;
+import com.sytadex.go.touchhelperex.touchPoint.apps.AppItemTable;
 import com.sytadex.go.touchhelperex.touchPoint.apps.SwitchItemTable;
 import com.sytadex.go.touchhelperex.touchPoint.apps.TouchPointAppTable;
 import com.sytadex.go.utils.LogUtils;
@@ -22,6 +23,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 	static {
 		registeredTables.add(ConfigDao.configTable);
 		registeredTables.add(TouchPointAppTable.schema);
+		registeredTables.add(AppItemTable.schema);
 		registeredTables.add(SwitchItemTable.schema);
         registeredTables.add(CustomPanelItemStore.schema);
 	}

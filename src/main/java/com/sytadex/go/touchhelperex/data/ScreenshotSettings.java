@@ -17,33 +17,33 @@ public class ScreenshotSettings {
         return instance;
     }
 
-    public void setPrimaryState(int state) {
+    public void setStyleMode(int state) {
         if (configDao != null) {
             configDao.setConfigInt(17, state);
         }
     }
 
-    public int getPrimaryState() {
+    public int getStyleMode() {
         if (configDao != null) {
             return configDao.getConfigInt(17);
         }
         return 0;
     }
 
-    public void setSecondaryState(int state) {
+    public void setAppsVersionCode(int state) {
         if (configDao != null) {
             configDao.setConfigInt(1, state);
         }
     }
 
-    public int getSecondaryState() {
+    public int getAppsVersionCode() {
         if (configDao != null) {
             return configDao.getConfigInt(1);
         }
         return 0;
     }
 
-    public String getThemeKey() {
+    public String getScreenshotMode() {
         if (configDao != null) {
             return configDao.getConfigString(12);
         }

@@ -20,6 +20,9 @@ public class Input {
 		} else if (cmd.equals("key_menu")) {
 			instr.sendKeyDownUpSync(KeyEvent.KEYCODE_MENU);
 			
+		} else if (cmd.equals("key_home")) {
+			instr.sendKeyDownUpSync(KeyEvent.KEYCODE_HOME);
+			
 		} else if (cmd.equals("screenshot_home")) {
 			KeyEvent keyPower_down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER);
 			KeyEvent keyHome_down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME);

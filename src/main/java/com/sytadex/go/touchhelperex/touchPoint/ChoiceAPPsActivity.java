@@ -95,10 +95,10 @@ public class ChoiceAPPsActivity extends Activity
         	finishButton.setVisibility(View.GONE);
         	// Mode 0 reports a tap to the listener at once, so the finish button and its line are
         	// hidden.
-        	appGridView.setChoiceMode(0, new ChoiceAppsItemListener(this));
+        	appGridView.setItemClickListener(0, new ChoiceAppsItemListener(this));
         } else if (choiceType == 2) {
         	finishButton.setVisibility(View.VISIBLE);
-        	appGridView.setChoiceMode(1, null);
+        	appGridView.setItemClickListener(1, null);
         }
 
         // Apps load off the main thread while the progress bar shows and the grid stays invisible.

@@ -24,7 +24,7 @@ class ChoiceAppsItemListener implements ItemClickCallback {
 			item.slot = activity.viewIndex;
 			List objList = new ArrayList();
 			objList.add(item);
-			AppCache.getInstance(activity.getApplicationContext()).saveApps(objList);
+			AppCache.getInstance(activity.getApplicationContext()).setData(objList);
 			activity.finish();
 		}
 	}

@@ -74,7 +74,7 @@ public class ChooseSwitchActivity extends Activity
 		loadingBar.setVisibility(View.VISIBLE);
 		switchGridView.setVisibility(View.INVISIBLE);
 		finishButton.setVisibility(View.GONE);
-		switchGridView.setChoiceMode(0, new ChooseSwitchItemListener(this));
+		switchGridView.setItemClickListener(0, new ChooseSwitchItemListener(this));
 		LoadDataThread thread = new LoadDataThread(this, handler, switchProvider);
 		thread.start();
 	}
@@ -141,9 +141,9 @@ public class ChooseSwitchActivity extends Activity
 			if (order[i] == -1 || selectedSwitches.contains(order[i]))
 				continue;
 			ToggleState state = new ToggleState(-1, order[i]);
-			Drawable[] icons = switchDatabase.getSwitchInfo(order[i]).icon;
+			Drawable[] icons = switchDatabase.getItem(order[i]).icons;
 			if (icons != null) {
-				int mCurrentLevelId = switchDatabase.getSwitchInfo(order[i]).currentLevel;
+				int mCurrentLevelId = switchDatabase.getItem(order[i]).type;
 				// A level out of range falls back to the first icon.
 				if (mCurrentLevelId < icons.length)
 					state.setIcon(icons[mCurrentLevelId]);
@@ -152,7 +152,7 @@ public class ChooseSwitchActivity extends Activity
 			}
 			state.checked = false;
 			state.text =
-					getString(switchDatabase.getSwitchInfo(order[i]).id);
+					getString(switchDatabase.getItem(order[i]).titleRes);
 			switches.add(state);
 		}
 		return switches;

@@ -26,7 +26,7 @@ class ChooseSwitchItemListener implements SwitchClickCallback {
 			item.id = activity.viewIndex;
 			List objList = new ArrayList();
 			objList.add(item);
-			SwitchDataManager.getInstance(activity.getApplicationContext()).buildSwitchMap(objList);
+			SwitchDataManager.getInstance(activity.getApplicationContext()).setData(objList);
 			activity.finish();
 		}
 	}

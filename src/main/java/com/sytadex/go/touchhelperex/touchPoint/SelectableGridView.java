@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.sytadex.go.utils.DisplayUtils;
-import com.sytadex.utils.components.scroller.PageIndicatorListener;
+import com.sytadex.utils.components.scroll.ScreenChangeListener;
 import com.sytadex.utils.components.scroller.ScreenScroller;
 import com.sytadex.utils.components.scroller.ScreenScrollerListener;
 
@@ -32,7 +32,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 
 	private ScreenScroller scroller;
 	private List items;
-	private PageIndicatorListener pageListener;
+	private ScreenChangeListener pageListener;
 	private int clickMode;
 	private ItemClickCallback itemListener;
 	private static final int NONE_STATE = 0;
@@ -103,7 +103,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 		super.dispatchDraw(canvas);
 	}
 
-	public void setPageListener(PageIndicatorListener listener) {
+	public void setPageListener(ScreenChangeListener listener) {
 		pageListener = listener;
 	}
 
@@ -136,8 +136,8 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 				scroller.setScreenCount(pageCount);
 				scroller.setCurrentScreen(0);
 				if (pageListener != null) {
-					pageListener.onPageChanged(0, 0);
-					pageListener.onPageCountChanged(0, pageCount);
+					pageListener.onCurrentScreenChanged(0, 0);
+					pageListener.onScreenCountChanged(0, pageCount);
 				}
 			}
 			GridView gridView;
@@ -282,7 +282,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 	@Override
 	public void onScreenChanged(int selectId, int dragId) {
 		if (pageListener != null) {
-			pageListener.onPageChanged(dragId, selectId);
+			pageListener.onCurrentScreenChanged(dragId, selectId);
 		}
 
 	}

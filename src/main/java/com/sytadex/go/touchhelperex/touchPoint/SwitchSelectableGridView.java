@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import com.sytadex.go.touchhelperex.switcher.ToggleState;
 import com.sytadex.go.utils.DisplayUtils;
-import com.sytadex.utils.components.scroller.PageIndicatorListener;
+import com.sytadex.utils.components.scroll.ScreenChangeListener;
 import com.sytadex.utils.components.scroller.ScreenScroller;
 import com.sytadex.utils.components.scroller.ScreenScrollerListener;
 
@@ -32,7 +32,7 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 	private static final int ROW = 4;
 	private ScreenScroller scroller;
 	private List items;
-	private PageIndicatorListener pageListener;
+	private ScreenChangeListener pageListener;
 	private int clickMode;
 	private SwitchClickCallback itemListener;
 	private static final int NONE_STATE = 0;
@@ -102,7 +102,7 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 		super.dispatchDraw(canvas);
 	}
 
-	public void setPageListener(PageIndicatorListener listener) {
+	public void setPageListener(ScreenChangeListener listener) {
 		pageListener = listener;
 	}
 
@@ -135,8 +135,8 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 				scroller.setScreenCount(pageCount);
 				scroller.setCurrentScreen(0);
 				if (pageListener != null) {
-					pageListener.onPageChanged(0, 0);
-					pageListener.onPageCountChanged(0, pageCount);
+					pageListener.onCurrentScreenChanged(0, 0);
+					pageListener.onScreenCountChanged(0, pageCount);
 				}
 			}
 			GridView gridView;
@@ -259,7 +259,7 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 	@Override
 	public void onScreenChanged(int selectId, int dragId) {
 		if (pageListener != null) {
-			pageListener.onPageChanged(dragId, selectId);
+			pageListener.onCurrentScreenChanged(dragId, selectId);
 		}
 
 	}

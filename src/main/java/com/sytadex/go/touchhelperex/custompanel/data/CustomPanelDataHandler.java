@@ -70,8 +70,8 @@ public class CustomPanelDataHandler {
 	}
 
 	/**
-	 * Rows come back in the order the query returns them, not sorted by feature_index. Returns
-	 * null when there is no store, and an empty list when nothing matches or the query fails.
+	 * Rows come back sorted by feature_index. Returns null when there is no store, and an empty
+	 * list when nothing matches or the query fails.
 	 */
 	private ArrayList queryFeatures(int containerId) {
 

@@ -17,14 +17,14 @@ class CustomPanelDbHelper extends SchemaHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase db) {
+	public void create(SQLiteDatabase db) {
 		// IF NOT EXISTS lets this same statement also recreate the table during a migration
 		// without failing.
 		db.execSQL("CREATE TABLE IF NOT EXISTS custom_panel_item_table (id INTEGER PRIMARY KEY autoincrement,feature_id INTEGER,feature_index INTEGER,container_id INTEGER)");
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		migrate(db, oldVersion, newVersion);
 	}
 
@@ -43,7 +43,7 @@ class CustomPanelDbHelper extends SchemaHelper {
 			prefs.edit().putBoolean("setting_container_feature_is_modified_key", false).commit();
 
 			// Recreated after the drop so later queries find the table.
-			onCreate(db);
+			create(db);
 		}
 
 	}

@@ -33,7 +33,7 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	@Override
 	public long insert(ContentValues contentValues) {
 		// Returns whatever the base insert yields for the row, normally the new row id.
-		long id = insert(schema.getDatabase(context), "custom_panel_item_table", contentValues);
+		long id = insertRow(schema.getDatabase(context), "custom_panel_item_table", contentValues);
 		return id;
 	}
 
@@ -46,8 +46,8 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	 */
 	@Override
 	public Cursor query(String[] projection, String selection, String[] selectionArgs) {
-		// The caller owns the returned cursor and must close it.
-		Cursor c = query(schema.getDatabase(context), "custom_panel_item_table", projection, selection, selectionArgs);
+		// The caller owns the returned cursor and must close it; rows come sorted by feature_index.
+		Cursor c = schema.getDatabase(context).query("custom_panel_item_table", projection, selection, selectionArgs, null, null, "feature_index");
 		return c;
 	}
 
@@ -60,7 +60,7 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	@Override
 	public int delete(String selection, String[] selectionArgs) {
 		// Returns the number of rows removed; a null selection is passed through unchanged.
-		int affectedRowsCount = delete(schema.getDatabase(context), "custom_panel_item_table", selection, selectionArgs);
+		int affectedRowsCount = deleteRows(schema.getDatabase(context), "custom_panel_item_table", selection, selectionArgs);
 		return affectedRowsCount;
 	}
 

@@ -157,10 +157,10 @@ public class PointAppDataHandler {
 				} catch (Exception e) {
 					LogUtils.logException("SLAPPDataHandler", e);
 				} finally {
-					CursorUtils.close(cursor);
+					CursorUtils.closeCursor(cursor);
 				}
 			} else {
-				CursorUtils.close(cursor);
+				CursorUtils.closeCursor(cursor);
 			}
 		}
 

@@ -36,8 +36,8 @@ public class SwitchDataHandler {
 			isModified = prefs.getBoolean("switch_is_modified_key", false);
 		}
 		
-		// The first load writes the four defaults and marks them modified, so every later load
-		// reads the table.
+		// The first load writes the four defaults and the empty fifth slot and marks them
+		// modified, so every later load reads the table.
 		if (!isModified) {
 			items = createDefaultItems();
 		} else {
@@ -143,7 +143,7 @@ public class SwitchDataHandler {
 		ContentValues values = new ContentValues();
 		values.put("switch_id", item.index);
 		
-		// Each side has one row under widget_id 1. If no row exists yet, nothing is updated.
+		// Each side has one row under widget_id 1, written with the defaults.
 		String where = "(widget_id=1)AND(switch_side=" + item.id + ")";
 		itemTable.update(values, where, null);
 	}
@@ -155,6 +155,8 @@ public class SwitchDataHandler {
 		items.add(new ToggleState(1, 14));
 		items.add(new ToggleState(2, 5));
 		items.add(new ToggleState(3, 18));
+		// 第五个位置默认为空(-1)，先写入一行以便之后更新
+		items.add(new ToggleState(4, -1));
 		
 		saveItems(items);
 		markModified();

@@ -7,12 +7,12 @@ import com.sytadex.go.touchhelperex.data.SchemaHelper;
 class SwitchItemTableSchema extends SchemaHelper {
 
 	@Override
-	public void createTable(SQLiteDatabase database) {
+	public void create(SQLiteDatabase database) {
 		database.execSQL("CREATE TABLE IF NOT EXISTS switch_item_state_table (id INTEGER PRIMARY KEY autoincrement,widget_id int,switch_side int,switch_id int,in_display_area int)");	
 	}
 	
 	@Override
-	public void upgradeTable(SQLiteDatabase database, int oldVersion, int newVersion) {
+	public void upgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		// Only versions below 2 are rebuilt. Otherwise user rows are kept unchanged.
 		recreateIfOld(database, oldVersion, newVersion);
 	}
@@ -23,7 +23,7 @@ class SwitchItemTableSchema extends SchemaHelper {
 	private void recreateIfOld(SQLiteDatabase database, int oldVersion, int newVersion) {
 		if (oldVersion < 2) {
 			database.execSQL("DROP TABLE IF EXISTS switch_item_state_table");
-			createTable(database);
+			create(database);
 		}
 	}
 	

@@ -7,13 +7,13 @@ import com.sytadex.go.touchhelperex.data.SchemaHelper;
 class TouchPointAppTableSchema extends SchemaHelper {
 
 	@Override
-	public void createTable(SQLiteDatabase database) {
+	public void create(SQLiteDatabase database) {
 		// Same columns as apps_item_table, but kept in a separate table.
 		database.execSQL("CREATE TABLE IF NOT EXISTS touchhelper_point_apps_item_table (id INTEGER PRIMARY KEY autoincrement,pkg_name TEXT,app_name TEXT,main_class_name TEXT,app_index INTEGER)");	
 	}
 	
 	@Override
-	public void upgradeTable(SQLiteDatabase database, int oldVersion, int newVersion) {
+	public void upgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
 	}
 	

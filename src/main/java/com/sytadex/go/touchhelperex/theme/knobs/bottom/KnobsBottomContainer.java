@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sytadex.go.touchhelperex.settings.ScreenshotSettings;
+import com.sytadex.go.touchhelperex.data.ScreenshotSettings;
 import com.sytadex.go.touchhelperex.theme.knobs.R;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.AngleHolder;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.CircleController;

@@ -235,7 +235,7 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             SemeCircleItem item2= (SemeCircleItem) v;
                             angleHolder.setAngle(item2.getAngle());
                         }
-                        PersistentService.scheduleMessage15(400);
+                        PersistentService.scheduleLockScreen(400);
                         break;
                     case 2:
                         if (selectListener != null) {
@@ -245,7 +245,7 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             SemeCircleItem item2= (SemeCircleItem) v;
                             angleHolder.setAngle(item2.getAngle());
                         }
-                        PersistentService.scheduleMessage16(400);
+                        PersistentService.scheduleGoHome(400);
                         break;
                     case 3:
                         if (selectListener != null) {
@@ -275,10 +275,10 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                         }
                         break;
                     case 6:
-                        PersistentService.scheduleMessage19(10);
+                        PersistentService.scheduleCustomPanel(10);
                         break;
                     case 8:
-                        PersistentService.scheduleMessage22(10);
+                        PersistentService.scheduleSystemSettings(10);
                         break;
                     case 9:
                         NavigationUtils.pressBackKey(getContext());
@@ -287,13 +287,13 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                         NavigationUtils.pressHomeKey(getContext());
                         break;
                     case 11:
-                        PersistentService.scheduleMessage21(10);
+                        PersistentService.scheduleThemeManager(10);
                         break;
                     case 12:
-                        PersistentService.scheduleMessage17(10);
+                        PersistentService.scheduleRecentApps(10);
                         break;
                     case 13:
-                        PersistentService.scheduleMessage18(10);
+                        PersistentService.scheduleScreenshot(10);
                         break;
 
                     default:

@@ -97,28 +97,28 @@ public class FloatMoreContainer extends FloatContainer implements View.OnClickLi
 				startClean();
 				break;
 			case 1:
-				PersistentService.scheduleMessage15(10);
+				PersistentService.scheduleLockScreen(10);
 				break;
 			case 2:
-				PersistentService.scheduleMessage16(10);
+				PersistentService.scheduleGoHome(10);
 				break;
 			case 6:
-				PersistentService.scheduleMessage17(10);
+				PersistentService.scheduleRecentApps(10);
 				break;
 			case 8:
-				PersistentService.scheduleMessage18(10);
+				PersistentService.scheduleScreenshot(10);
 				break;
 			case 5:
 				NavigationUtils.openTouchHelperSettings(getContext());
 				break;
 			case 11:
-				PersistentService.scheduleMessage19(10);
+				PersistentService.scheduleCustomPanel(10);
 				break;
 			case 12:
-				PersistentService.scheduleMessage21(10);
+				PersistentService.scheduleThemeManager(10);
 				break;
 			case 13:
-				PersistentService.scheduleMessage22(10);
+				PersistentService.scheduleSystemSettings(10);
 				break;
 			default:
 				break;

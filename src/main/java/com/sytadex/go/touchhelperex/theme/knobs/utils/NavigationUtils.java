@@ -93,6 +93,15 @@ public class NavigationUtils {
 	}
 
 	/**
+	 * 模拟Home键
+	 */
+	public static void pressHomeKey(Context context) {
+		if (context != null) {
+			ScreenshotManager.getInstance().runScript(context, "key_home");
+		}
+	}
+
+	/**
 	 * 打开自定义面板
 	 */
 	public static void openCustomPanel(Context context) {

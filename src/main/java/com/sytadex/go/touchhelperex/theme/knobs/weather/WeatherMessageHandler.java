@@ -24,13 +24,13 @@ class WeatherMessageHandler extends Handler {
 		// Code 256 comes from the hourly update task; setting updatePending makes the next 2/3/5
 		// result start the ten-minute retry timer.
 		if(msg.what == 256) {
-			if(WeatherService.widgetUpdater != null) {
+			if(WeatherService.updater != null) {
 				this.weatherService.updatePending = true;
-				WeatherService.widgetUpdater.refreshWeather(10);
+				WeatherService.updater.requestWeather(10);
 			}
 		} else if(msg.what == 512) {
-			if(WeatherService.widgetUpdater != null) {
-				WeatherService.widgetUpdater.refreshWeather(10);
+			if(WeatherService.updater != null) {
+				WeatherService.updater.requestWeather(10);
 			}
 		} else {
 			WeatherDataBean weather;
@@ -90,7 +90,7 @@ class WeatherMessageHandler extends Handler {
 
 					this.weatherService.cachedWeather.setCityId(city.getCityId());
 					this.weatherService.cachedWeather.setCityName(city.getCityName());
-					WeatherService.widgetUpdater.requestWeather(city);
+					WeatherService.updater.fetchWeatherAsync(city);
 				} else {
 					this.weatherService.running = true;
 					needRequest = true;
@@ -116,7 +116,7 @@ class WeatherMessageHandler extends Handler {
 
 						this.weatherService.cachedWeather.setCityId(city.getCityId());
 						this.weatherService.cachedWeather.setCityName(city.getCityName());
-						WeatherService.widgetUpdater.requestWeather(city);
+						WeatherService.updater.fetchWeatherAsync(city);
 						if(this.weatherService.updateTimer != null && this.weatherService.updateTask != null) {
 							this.weatherService.updateTimer.schedule(this.weatherService.updateTask, 3600000L, 3600000L);
 						}

@@ -79,7 +79,7 @@ public class FloatAppContainer extends FloatContainer implements View.OnLongClic
 	}
 	
 	@Override
-	public void onAppsLoaded(List apps) {
+	public void onDataChanged(List apps) {
 		if (apps != null) {
 			// Only the first app of the list is taken and saved; an empty list would throw here.
 			AppItem recentApp = (AppItem) apps.get(0);

@@ -95,7 +95,7 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	 * @see com.sytadex.go.touchhelperex.theme.knobs.ContainerRegistry
 	 * #registerAll(android.util.SparseArray) */
 	@Override
-	public void registerAll(SparseArray<ToggleState> states) {
+	public void registerAll(SparseArray states) {
 		// registerAll is called from LoadThread, so building the views is posted to the handler
 		// instead of touching the view tree on that thread.
 		Message msg = handler.obtainMessage();
@@ -161,7 +161,7 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onSwitchAction(Context context, Intent intent) {
 		// Battery broadcasts carry a level rather than a STATUS code, so they are handled apart
 		// and never reach the index lookup.
 		if (handleBatteryIntent(intent)) {
@@ -285,10 +285,10 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	}
 
 	@Override
-	public void onSwitchInfosLoaded(List<ToggleState> switchInfos) {
+	public void onDataChanged(List switchInfos) {
 		if (switchInfos != null) {
 			// Only the first loaded entry is used, which assumes a non-empty list.
-			ToggleState info = switchInfos.get(0);
+			ToggleState info = (ToggleState) switchInfos.get(0);
 			dataManager.updateSwitch(info, null);
 			// The view last pressed or long-pressed receives the new switch and is indexed by its
 			// switch index.

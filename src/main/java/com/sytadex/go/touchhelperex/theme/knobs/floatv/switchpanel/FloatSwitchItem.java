@@ -91,7 +91,7 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 
 			controller = SwitchManager.getInstance().getSwitchController(getContext(), switchInfo.index);
 			if (this.switchInfo.drawables != null && this.switchInfo.drawables.length > 0) {
-				setIconResource(this.switchInfo.drawables[0]);
+				setIcon(this.switchInfo.drawables[0]);
 			}
 			if (isDetail) {
 				// Asking the controller for its current state is expected to lead to a status
@@ -168,7 +168,7 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 		// Status codes outside the drawables array are ignored instead of throwing.
 		if (switchInfo != null && switchInfo.drawables != null && status >= 0
 				&& status < switchInfo.drawables.length) {
-			setIconResource(switchInfo.drawables[status]);
+			setIcon(switchInfo.drawables[status]);
 			if (dimIcon != null) {
 				dimIcon.setAlpha(255);
 			}
