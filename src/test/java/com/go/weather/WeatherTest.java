@@ -70,7 +70,7 @@ public class WeatherTest {
 	/** The device's geocoder: the city of every fix is the one set here. */
 	@Implements(Geocoder.class)
 	public static class CityGeocoder {
-		static List<Address> addresses = new ArrayList<Address>();
+		public static List<Address> addresses = new ArrayList<Address>();
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {

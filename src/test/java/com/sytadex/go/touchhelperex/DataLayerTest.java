@@ -37,6 +37,7 @@ import com.sytadex.go.touchhelperex.touchPoint.apps.AppDataHandler;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class DataLayerTest {
 	private static final String NOTES = "com.example.notes";
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Singletons.reset();
+	}
 
 	@Test
 	public void customPanelEditShowsOnNextPanelAtItsPosition() throws Exception {
@@ -90,12 +96,14 @@ public class DataLayerTest {
 		installApp(NOTES);
 		ActivityController<KnobsActivity> first = panel();
 		FloatAppContainer apps = await(first.get(), FloatAppContainer.class, v -> v.getChildCount() == 5);
+		Thread.sleep(500); // the fan ignores clicks within 500 ms of the last one
 		apps.getChildAt(2).performClick();
 		GridView appGrid = awaitGrid(Robolectric.buildActivity(ChoiceAPPsActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get());
 		appGrid.performItemClick(null, position(appGrid, NOTES), 0);
 
 		FloatSwitchContainer switches = await(first.get(), FloatSwitchContainer.class, v -> v.getChildCount() == 5);
+		Thread.sleep(500);
 		switches.getChildAt(4).performClick();
 		GridView switchGrid = awaitGrid(Robolectric.buildActivity(ChooseSwitchActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get());

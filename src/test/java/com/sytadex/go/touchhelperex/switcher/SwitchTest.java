@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.sytadex.go.touchhelperex.Singletons;
 import com.sytadex.go.touchhelperex.switcher.handler.LockScreenActivity;
 import com.sytadex.go.touchhelperex.switcher.handler.LockScreenReceiver;
 import com.sytadex.go.touchhelperex.switcher.handler.SwitchController;
@@ -37,7 +38,6 @@ import com.sytadex.go.touchhelperex.theme.knobs.R;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.FloatItem;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.FloatSwitchContainer;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.FloatSwitchItem;
-import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.SwitchDataManager;
 import com.sytadex.go.touchhelperex.theme.knobs.utils.BatteryIconDrawable;
 import com.sytadex.go.touchhelperex.touchPoint.ChooseSwitchActivity;
 import com.sytadex.go.touchhelperex.touchPoint.apps.SwitchDataHandler;
@@ -65,7 +65,7 @@ public class SwitchTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		setField(SwitchDataManager.class, null, "instance", null);
+		Singletons.reset();
 		setField(FloatItem.class, null, "lastClickTime", 0L);
 		SwitchManager.getInstance().release();
 	}

@@ -21,16 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.sytadex.go.touchhelperex.data.SQLiteManager;
-import com.sytadex.go.touchhelperex.data.ScreenshotSettings;
+import com.sytadex.go.touchhelperex.Singletons;
 import com.sytadex.go.touchhelperex.switcher.ToggleState;
 import com.sytadex.go.touchhelperex.theme.knobs.R;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.FloatContainer;
-import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.AppCache;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.FloatAppContainer;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.FloatAppItem;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.FloatSwitchContainer;
-import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.SwitchDataManager;
 import com.sytadex.go.touchhelperex.touchPoint.apps.AppDataHandler;
 import com.sytadex.go.touchhelperex.touchPoint.apps.PointAppDataHandler;
 import com.sytadex.go.touchhelperex.touchPoint.apps.SwitchDataHandler;
@@ -44,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,16 +57,7 @@ public class ChooserTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> c : new Class<?>[] {AppCache.class, SwitchDataManager.class,
-				SQLiteManager.class, ScreenshotSettings.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers())
-						&& (f.getType() == c || f.getName().equals("database"))) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Singletons.reset();
 	}
 
 	private void install(String pkg) throws Exception {

@@ -24,16 +24,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.sytadex.go.touchhelperex.data.ScreenshotSettings;
+import com.sytadex.go.touchhelperex.Singletons;
 import com.sytadex.go.touchhelperex.switcher.handler.LockScreenActivity;
 import com.sytadex.go.touchhelperex.theme.knobs.bottom.KnobsBottomContainer;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.AngleHolder;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.SemeCircleView;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.FloatMoreContainer;
-import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.AppCache;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.FloatAppContainer;
 import com.sytadex.go.touchhelperex.theme.knobs.floatv.app.FloatAppItem;
-import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.SwitchDataManager;
 import com.sytadex.go.touchhelperex.theme.knobs.top.KnobsDateView;
 import com.sytadex.go.touchhelperex.theme.knobs.top.KnobsTopContainer;
 import com.sytadex.go.touchhelperex.touchPoint.AppItem;
@@ -68,11 +66,7 @@ public class PanelTest {
 	@Before
 	public void openPanel() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> c : new Class<?>[] {AppCache.class, SwitchDataManager.class, ScreenshotSettings.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		Singletons.reset();
 		Robolectric.buildService(PersistentService.class).create();
 		open();
 	}
