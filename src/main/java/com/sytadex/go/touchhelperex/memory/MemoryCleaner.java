@@ -34,7 +34,7 @@ public class MemoryCleaner {
 	}
 
 	/**
-	 * 后台运行程序的包名，不含本程序、触屏大师和桌面
+	 * 后台运行程序的包名，不含本程序、宿主程序和桌面
 	 */
 	public List<String> getCleanTargets() {
 		List<String> targets = new ArrayList<String>();
