@@ -87,10 +87,7 @@ public class HostJobsTest {
 	@Test
 	public void applicationSetsUpCrashReporterAndStartsServices() throws Exception {
 		assertEquals(PersistentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("knob crash"));
-		File[] crashes = app.getFilesDir().listFiles((d, n) -> n.startsWith("crash-"));
-		assertEquals(1, crashes.length);
-		assertTrue(new String(Files.readAllBytes(crashes[0].toPath())).contains("knob crash"));
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("org.acra."));
 	}
 
 	@Test

@@ -329,11 +329,14 @@ public class PanelTest {
 		KnobsDateView date = child(child(content, KnobsTopContainer.class), KnobsDateView.class);
 		assertEquals(View.VISIBLE, date.getVisibility());
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+		String before = hhmm.format(new Date());
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
 		Field f = KnobsDateView.class.getDeclaredField("timeText");
 		f.setAccessible(true);
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), f.get(date));
+		// the minute may turn between the tick and this check
+		assertTrue(Arrays.asList(before, hhmm.format(new Date())).contains(f.get(date)));
 
 		date.performClick();
 		assertNull(nextStarted());
