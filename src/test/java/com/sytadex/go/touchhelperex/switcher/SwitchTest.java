@@ -21,8 +21,10 @@ import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraManager;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -67,7 +70,6 @@ public class SwitchTest {
 		app = RuntimeEnvironment.getApplication();
 		Singletons.reset();
 		setField(FloatItem.class, null, "lastClickTime", 0L);
-		SwitchManager.getInstance().release();
 	}
 
 	// Default slots: 0 Wi-Fi, 1 brightness, 2 ringer, 3 rotate, 4 empty.
@@ -155,14 +157,32 @@ public class SwitchTest {
 		assertTrue(shown.sameAs(batteryBitmap(42, BatteryManager.BATTERY_STATUS_CHARGING)));
 		assertFalse(shown.sameAs(batteryBitmap(43, BatteryManager.BATTERY_STATUS_CHARGING)));
 
-		app.sendBroadcast(new Intent("touch_helper_switch_battery_change").putExtra("battery_Level", 15)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 15)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
 		idle();
 		assertTrue(((BitmapDrawable) icon(battery)).getBitmap().sameAs(batteryBitmap(15, BatteryManager.BATTERY_STATUS_DISCHARGING)));
 
 		battery.performClick();
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.fuelgauge.PowerUsageSummary"),
 				shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void deviceBroadcastsChangeShownIconsUntilFanCloses() throws Exception {
+		putSwitchInSlot(4, 3);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FloatSwitchContainer fan = openFan();
+		assertSame(item(fan, 4).getSwitchInfo().drawables[0], icon(item(fan, 4)));
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
+		idle();
+		assertSame(item(fan, 2).getSwitchInfo().drawables[1], icon(item(fan, 2)));
+		assertSame(item(fan, 4).getSwitchInfo().drawables[1], icon(item(fan, 4)));
+
+		fan.clearItems();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)));
 	}
 
 	@Test
