@@ -155,7 +155,7 @@ public class SwitchDataHandler {
 		items.add(new ToggleState(1, 14));
 		items.add(new ToggleState(2, 5));
 		items.add(new ToggleState(3, 18));
-		// 第五个位置默认为空(-1)，先写入一行以便之后更新
+		// The fifth slot starts empty (-1); its row is written now so that it can be updated later.
 		items.add(new ToggleState(4, -1));
 		
 		saveItems(items);

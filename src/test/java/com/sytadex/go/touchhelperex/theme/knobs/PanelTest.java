@@ -347,5 +347,15 @@ public class PanelTest {
 		Intent i = nextStarted();
 		assertEquals(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), i.getComponent());
 		assertTrue(i.hasCategory(Intent.CATEGORY_LAUNCHER));
+
+		// the known entry is not there: the app's own launcher activity opens
+		ComponentName other = new ComponentName("com.android.deskclock", "com.android.deskclock.Clock2");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
+		shadowOf(app).checkActivities(true);
+		date.performClick();
+		assertEquals(other, nextStarted().getComponent());
 	}
 }

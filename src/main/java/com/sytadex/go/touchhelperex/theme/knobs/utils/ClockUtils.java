@@ -64,10 +64,10 @@ public class ClockUtils {
 		LauncherCateIntent.setPackage(target.getPackageName());
 		List<ResolveInfo> resolveList = pm.queryIntentActivities(LauncherCateIntent, 0);
 		if (resolveList != null && resolveList.size() > 0) {
-			// Takes the first launcher activity found; the intent carries only a class name and
-			// has no NEW_TASK flag.
+			// Takes the first launcher activity found; NEW_TASK as in launchClock.
 			ResolveInfo rInfo = resolveList.get(0);
 			intent.setClassName(target.getPackageName(), rInfo.activityInfo.name);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(intent);
 			} catch (Exception e) {
