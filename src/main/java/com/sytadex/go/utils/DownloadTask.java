@@ -83,6 +83,9 @@ class DownloadTask implements Runnable {
 				msg.what = 0;
 				msg.arg1 = this.openAfterDownload;
 				service.handler.sendMessage(msg);
+			} else {
+				msg.what = 1;
+				service.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.sytadex.go.utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListUtils { 
@@ -8,8 +9,9 @@ public class ListUtils {
 	    if(first == null || second == null || first.size() != second.size()) { 
 	        return false; 
 	    } 
+	    List rest = new ArrayList(second);
 	     for(Object s : first) { 
-	        if(!second.contains((String) s)) { 
+	        if(!rest.remove(s)) { 
 	            return false; 
 	        } 
 	    } 

@@ -205,6 +205,28 @@ public class HostJobsTest {
 		setManagerField("suProcess", null);
 	}
 
+	@Test
+	public void customScreenshotThatGetsNoFrameFailsOnceAndLeavesNoShellRunning() throws Exception {
+		setManagerField("mode", "screenshot_custom");
+		Robolectric.buildService(PersistentService.class).create();
+		PersistentService.scheduleScreenshot(10);
+		idle(10);
+		for (int i = 0; i < 250 && ShadowToast.shownToastCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		idle(3000);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.screenshot_fail_tip), ShadowToast.getTextOfLatestToast());
+		boolean shellLeft = true;
+		for (int i = 0; i < 100 && shellLeft; i++) {
+			Thread.sleep(20);
+			shellLeft = ProcessHandle.current().children().anyMatch(p -> p.info().command().orElse("").endsWith("/su"));
+		}
+		assertFalse(shellLeft);
+		setManagerField("mode", null);
+	}
+
 	private ActivityManager.RecentTaskInfo task(String name) {
 		ComponentName c = new ComponentName(name, name + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);

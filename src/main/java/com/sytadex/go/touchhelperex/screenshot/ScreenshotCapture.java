@@ -23,7 +23,7 @@ public class ScreenshotCapture {
 	 * @return the screenshot, or null if it is blank
 	 * @throws Exception
 	 */
-	public static Bitmap captureFramebuffer(Context context, float ledOffDelaySeconds) throws Exception {
+	public static synchronized Bitmap captureFramebuffer(Context context, float ledOffDelaySeconds) throws Exception {
 		Bitmap bitmap = null;
 		blank = true;
 
@@ -55,13 +55,15 @@ public class ScreenshotCapture {
 		Process process = Runtime.getRuntime().exec("su\n");
 		DataOutputStream outs = new DataOutputStream(process.getOutputStream());
 		outs.write("cat /dev/graphics/fb0\n".getBytes("ASCII"));
-		outs.flush();
+		// Closing stdin lets the shell end once cat is done.
+		outs.close();
 
 		// Read the raw data from the framebuffer
 		InputStream stdout = process.getInputStream();
 		DataInputStream dis = new DataInputStream(stdout);
 		dis.readFully(pixelsBuffer);
 		dis.close();
+		process.destroy();
 
 		// Convert to integers and create the image bitmap
 		int[] colours = new int[width * height];
@@ -139,7 +141,7 @@ public class ScreenshotCapture {
 		for (int i = 0; i < count; i++) {
 			pixel = readInt(pixels, i * 4);
 			colours[i] = 0xFF000000 | ((pixel & 0xFF) << 16) | (pixel & 0xFF00) | ((pixel & 0x00FF0000) >> 16);
-			if (colours[i] != 0) {
+			if ((colours[i] & 0x00FFFFFF) != 0) {
 				blank = false;
 			}
 		}
@@ -152,7 +154,7 @@ public class ScreenshotCapture {
 		for (int i = 0; i < count; i++) {
 			pixel = read24BitPixel(pixels, i * 3);
 			colours[i] = 0xFF000000 | ((pixel & 0xFF) << 16) | (pixel & 0xFF00) | ((pixel & 0x00FF0000) >> 16);
-			if (pixel != 0) {
+			if ((pixel & 0x00FFFFFF) != 0) {
 				blank = false;
 			}
 		}
@@ -166,7 +168,7 @@ public class ScreenshotCapture {
 			// Each 5- or 6-bit channel is shifted to the top of its 8-bit slot, so the low bits
 			// stay 0. Full white 0xFFFF becomes 0xFFF8FCF8.
 			colours[i] = 0xFF000000 | ((pixel & 0xF800) << 8) | ((pixel & 0x07E0) << 5) | ((pixel & 0x001F) << 3);
-			if (colours[i] != 0) {
+			if ((colours[i] & 0x00FFFFFF) != 0) {
 				blank = false;
 			}
 		}

@@ -75,6 +75,8 @@ public class ScreenshotManager {
 			outs.write(sh.getBytes("ASCII"));
 			outs.flush();
 		} catch (IOException e) {
+			// The shell has ended: the next command starts a new one.
+			suProcess = null;
 			LogUtils.logException("KeyManager", e);
 		} catch (Exception e) {
 			LogUtils.logException("KeyManager", e);
@@ -108,10 +110,10 @@ public class ScreenshotManager {
 			mode = getMode(context);
 		}
 		if (mode.equals("screenshot_custom")) { // 自主截图
-			new ScreenshotTask(this, context).start();
 			// Timeout message: if the task has not cleared it within 3 seconds, the failure toast
-			// is shown.
+			// is shown. Queued before the task starts, so the task's removal always finds it.
 			handler.sendEmptyMessageDelayed(1, 3000);
+			new ScreenshotTask(this, context).start();
 		} else {
 			runScript(context, mode);
 		}

@@ -125,7 +125,7 @@ public class FeedbackActivity extends Activity {
         emailIntent.putExtra(Intent.EXTRA_TEXT, buildMailBody());
         // If no app can take the send intent, startActivity throws and the browser fallback below
         // runs.
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         try {
             startActivity(emailIntent);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.sytadex.go.touchhelperex.touchPoint;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -37,7 +38,6 @@ public class THImageView extends ImageView {
 			viewWidth = getWidth();
 			viewHeight = getHeight();
 			downTime = System.currentTimeMillis();
-			// handler is used here without a null check, unlike the ACTION_MOVE case.
 			handler.sendEmptyMessage(100);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -115,8 +115,9 @@ public class THImageView extends ImageView {
 		dragging = false;
 	}
 
-	protected THImageView() {
-		super(null);
+	protected THImageView(Context context, Handler handler) {
+		super(context);
+		this.handler = handler;
 	}
 
 }

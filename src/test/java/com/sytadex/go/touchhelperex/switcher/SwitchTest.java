@@ -187,11 +187,16 @@ public class SwitchTest {
 
 	@Test
 	public void fanSlotFollowsBroadcastLongPressAndChooser() throws Exception {
+		// a saved switch that the switch list doesn't hold has no icons; long press still clears it
+		putSwitchInSlot(4, 12);
 		FloatSwitchContainer fan = openFan();
 		FloatSwitchItem rotate = item(fan, 3);
 		app.sendBroadcast(new Intent("touch_helper_switch_auto_rotate_change").putExtra("STATUS", 1));
 		idle();
 		assertSame(rotate.getSwitchInfo().drawables[1], icon(rotate));
+		assertTrue(item(fan, 4).performLongClick());
+		assertNull(item(fan, 4).getSwitchInfo());
+		assertEquals(-1, (int) new SwitchDataHandler(app).getSwitchIds().get(4));
 
 		FloatSwitchItem slot = item(fan, 0);
 		assertTrue(slot.performLongClick());

@@ -14,7 +14,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel.FloatSwitchCo
 import com.sytadex.go.touchhelperex.touchPoint.apps.AppDataHandler;
 import com.sytadex.go.touchhelperex.touchPoint.apps.PointAppDataHandler;
 import com.sytadex.go.touchhelperex.touchPoint.apps.SwitchDataHandler;
+import com.sytadex.go.utils.ListUtils;
 import com.sytadex.utils.components.DotIndicator;
 
 import org.junit.Before;
@@ -264,5 +267,27 @@ public class ChooserTest {
 		a.findViewById(R.id.finish_btn).performClick();
 		assertTrue(a.isFinishing());
 		assertNull(shadowOf(a).getResultIntent());
+	}
+
+	@Test
+	public void selectionComparisonCountsEachElement() {
+		assertTrue(ListUtils.containsSameElements(Arrays.asList(1, 2), Arrays.asList(2, 1)));
+		assertFalse(ListUtils.containsSameElements(Arrays.asList("a", "a", "b"), Arrays.asList("a", "b", "b")));
+	}
+
+	@Test
+	public void touchPointViewHandsPressAndReleaseToItsHandler() {
+		List<Integer> got = new ArrayList<Integer>();
+		THImageView view = new THImageView(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		});
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(100, 101), got);
 	}
 }

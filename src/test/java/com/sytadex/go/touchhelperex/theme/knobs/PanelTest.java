@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -26,6 +27,7 @@ import android.widget.GridView;
 
 import com.sytadex.go.touchhelperex.Singletons;
 import com.sytadex.go.touchhelperex.switcher.handler.LockScreenActivity;
+import com.sytadex.go.touchhelperex.theme.knobs.bottom.CircleButton;
 import com.sytadex.go.touchhelperex.theme.knobs.bottom.KnobsBottomContainer;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.AngleHolder;
 import com.sytadex.go.touchhelperex.theme.knobs.circle.SemeCircleView;
@@ -216,6 +218,17 @@ public class PanelTest {
 		assertEquals(2, content.currentContainer.getId());
 		assertEquals(View.VISIBLE, content.currentContainer.getVisibility());
 		assertEquals(View.GONE, child(content, FloatMoreContainer.class).getVisibility());
+
+		// a knob bitmap smaller than its view turns about the view's centre, where it is drawn
+		CircleButton small = new CircleButton(app);
+		Bitmap mark = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		mark.eraseColor(Color.RED);
+		small.setKnobBitmap(mark);
+		small.layout(0, 0, 200, 200);
+		small.setAngle(90);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		small.draw(new Canvas(b));
+		assertEquals(Color.RED, b.getPixel(100, 100));
 	}
 
 	@Test

@@ -82,11 +82,10 @@ public class CircleButton extends ViewGroup implements AngleHolder {
 		super.dispatchDraw(canvas);
 
 		if (knobBitmap != null && !knobBitmap.isRecycled()) {
-			// Rotates the canvas about the bitmap's own half-size point before drawing it centred
-			// in the view.
-			canvas.translate(bitmapWidth >> 1, bitmapHeight >> 1);
+			// Rotates the canvas about the view centre, where the bitmap is drawn.
+			canvas.translate(width >> 1, height >> 1);
 			canvas.rotate(rotation);
-			canvas.translate(-bitmapWidth >> 1, -bitmapHeight >> 1);
+			canvas.translate(-(width >> 1), -(height >> 1));
 			canvas.drawBitmap(knobBitmap, (width - bitmapWidth) >> 1,
 					(height - bitmapHeight) >> 1, paint);
 		}

@@ -126,9 +126,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
         viewHeight = b-t;
         int childCount = this.getChildCount();
         // Spreads the children evenly from -90 to +90 degrees. With 5 children the step is 45,
-        // giving -90, -45, 0, 45 and 90. A single child divides by zero, so its angle turns out
-        // NaN.
-        float angleResolution = 180.0f / (childCount - 1);
+        // giving -90, -45, 0, 45 and 90. A single child sits at -90.
+        float angleResolution = 180.0f / Math.max(childCount - 1, 1);
         angles = new float[childCount];
         for (int i = 0; i < childCount; i++) {
             // 计算出每个view相对中心角度

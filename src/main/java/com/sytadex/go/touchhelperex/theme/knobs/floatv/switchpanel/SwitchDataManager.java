@@ -90,9 +90,11 @@ public class SwitchDataManager extends ComponentBase {
 				if (switchInfo.drawables == null) {
 					if (database != null) {
 						ToggleItem item = database.getItem(switchInfo.index);
-						switchInfo.drawables = item.icons;
-						if (context != null) {
-							switchInfo.text = context.getString(item.titleRes);
+						if (item != null) {
+							switchInfo.drawables = item.icons;
+							if (context != null) {
+								switchInfo.text = context.getString(item.titleRes);
+							}
 						}
 					}
 				}
