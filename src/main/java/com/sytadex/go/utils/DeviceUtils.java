@@ -30,7 +30,7 @@ public class DeviceUtils {
 	/**
 	 * True for a large-screen device.
 	 */
-	public static boolean getDeviceType(Context context) {
+	public static boolean isLargeScreen(Context context) {
 		int size = context.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
 import java.lang.ref.SoftReference;
-import java.lang.reflect.Method;
 
 public class DisplayUtils {
 	private static SoftReference cachedBitmap = null;
@@ -38,10 +37,6 @@ public class DisplayUtils {
 	public static int screenHeight;
 	public static int densityDpi;
 	public static float scaledDensity;
-
-	private static int cachedValueE = -1;
-	private static int cachedValueF = -1;
-	private static int cachedValueG = -1;
 
 	public static int dpToPx(float dp) {
 		return (int) (dp * density + 0.5f);
@@ -88,10 +83,6 @@ public class DisplayUtils {
 		}
 	}
 
-	private static Class reflectedClass = null;
-	private static Method reflectedMethodA = null;
-	private static Method reflectedMethodB = null;
-	private static int cachedValueH = -1;
 	private static float widthScale = 1.0f;
 	private static float heightScale = 1.0f;
 

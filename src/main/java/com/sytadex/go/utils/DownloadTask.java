@@ -70,8 +70,7 @@ class DownloadTask implements Runnable {
 		msg.obj = this;
 		try {
 			this.file = fileInDownloadDir(this.fileName + ".apk");
-			boolean exist = file.exists();
-			if (!exist) {
+			if (!file.exists()) {
 				file.createNewFile();
 			}else{//已存在同名文件
 				file = fileInDownloadDir(this.fileName + this.notificationId + ".apk");
@@ -114,11 +113,10 @@ class DownloadTask implements Runnable {
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
-			URL url = new URL(urlPath);
-			urlConn = (HttpURLConnection) url.openConnection();
-			int connectionTimeou = 45 * 1000;
-			urlConn.setConnectTimeout(connectionTimeou);
-			urlConn.setReadTimeout(connectionTimeou);
+			urlConn = (HttpURLConnection) new URL(urlPath).openConnection();
+			int connectionTimeout = 45 * 1000;
+			urlConn.setConnectTimeout(connectionTimeout);
+			urlConn.setReadTimeout(connectionTimeout);
 			urlConn.setDoInput(true);
 			int respCode = urlConn.getResponseCode();
 			if (respCode != HttpURLConnection.HTTP_OK) {
@@ -129,7 +127,7 @@ class DownloadTask implements Runnable {
 			int contentLength = urlConn.getContentLength();
 
 			int percent = 0;
-			int startNumber = 0;
+			int notifiedPercent = 0;
 			String desc = "";
 			
 			String language = Locale.getDefault().getLanguage();
@@ -154,10 +152,10 @@ class DownloadTask implements Runnable {
 
 			
 				percent = (int) (transferedBytes * 100 / contentLength);
-				if (percent <= startNumber && startNumber < 100) {
+				if (percent <= notifiedPercent && notifiedPercent < 100) {
                   continue;
 				}
-				startNumber += 5;
+				notifiedPercent += 5;
 
 				this.notification.setLatestEventInfo(service, desc + " - " + this.fileName,percent + "%", this.pendingIntent);
 				service.notificationManager.notify(this.notificationId, this.notification);

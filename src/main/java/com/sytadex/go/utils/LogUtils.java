@@ -8,7 +8,7 @@ public class LogUtils {
 	public static void logError(String tag, Error e) {
 	}
 
-	public static void logMessage(String tag, String string) {
+	public static void logMessage(String tag, String message) {
 	}
 
 }

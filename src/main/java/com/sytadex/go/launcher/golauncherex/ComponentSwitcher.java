@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 public class ComponentSwitcher {
 	public static void disableComponent(Context ctx, String pkgName, String clsName) {
 		if(ctx != null) {
-			final ComponentName disMyComponent = new ComponentName(pkgName, clsName);
-			ctx.getPackageManager().setComponentEnabledSetting(disMyComponent,
+			final ComponentName component = new ComponentName(pkgName, clsName);
+			ctx.getPackageManager().setComponentEnabledSetting(component,
 					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 					PackageManager.DONT_KILL_APP);
 		}
@@ -16,8 +16,8 @@ public class ComponentSwitcher {
 	
 	public static void enableComponent(Context ctx, String pkgName, String clsName) {
 		if(ctx != null) {
-			final ComponentName enaComp = new ComponentName(pkgName, clsName);
-			ctx.getPackageManager().setComponentEnabledSetting(enaComp,
+			final ComponentName component = new ComponentName(pkgName, clsName);
+			ctx.getPackageManager().setComponentEnabledSetting(component,
 					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 					PackageManager.DONT_KILL_APP);
 		}

@@ -27,7 +27,7 @@ public class StoreLauncher {
     }
     
 	public  static void openOllehMarket(Context context) {
-		final Intent intent = new Intent("android.intent.action.VIEW");
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		
 		final String mimeType = "vnd.kt.olleh.storefront/detail.kt.olleh.storefront";
 		intent.setType(mimeType);

@@ -3,14 +3,14 @@ package com.sytadex.go.launcher.golauncherex;
 import android.content.DialogInterface;
 
 class UpdateClickListener implements DialogInterface.OnClickListener {
-	final UpdateDialog dialog;
+	final UpdateDialog activity;
 	
-	UpdateClickListener(UpdateDialog dialog) {
-		this.dialog = dialog;
+	UpdateClickListener(UpdateDialog activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-			ViewPageActivity.launchThemeInstall(this.dialog);
-			this.dialog.finish();
+			ViewPageActivity.launchThemeInstall(activity);
+			activity.finish();
 	}
 }

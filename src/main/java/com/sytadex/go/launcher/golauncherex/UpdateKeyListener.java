@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class UpdateKeyListener implements DialogInterface.OnKeyListener {
-	final UpdateDialog dialog;
+	final UpdateDialog activity;
 	
-	UpdateKeyListener(UpdateDialog dialog) {
-		this.dialog = dialog;
+	UpdateKeyListener(UpdateDialog activity) {
+		this.activity = activity;
 	}
 
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.dialog.finish();
+			activity.finish();
 		}
 		
 		return false;

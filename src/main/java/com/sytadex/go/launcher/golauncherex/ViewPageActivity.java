@@ -61,7 +61,6 @@ public class ViewPageActivity extends Activity implements
 	public ViewPageActivity() {
 		currentPage = 16;
 		scrollDelay = 600;
-		apkInfo = null;
 		handler = new ActivityHandler(this);
 	}
 
@@ -96,9 +95,9 @@ public class ViewPageActivity extends Activity implements
 
 		apkInfo = ThemeApkManager.loadApkInfo(this);
 
-		final int main_layout = chooseLayout();
+		final int layoutId = chooseLayout();
 		try {
-			setContentView(main_layout);
+			setContentView(layoutId);
 		} catch (Exception ex) {
 			LogUtils.logException(tag, ex);
 		}
@@ -123,12 +122,11 @@ public class ViewPageActivity extends Activity implements
 		pages.add(R.drawable.themepreview);
 
 		pageCount = totalPages = pages.size();
-		int pageIndex = 0;
-		for (int i = 0; i < pages.size(); i++, pageIndex++) {
+		for (int i = 0; i < pages.size(); i++) {
 			View pageLayout = inflater.inflate(R.layout.viewitem, null);
 			ImageView imageView = (ImageView) pageLayout
 					.findViewById(R.id.preview);
-			imageView.setBackgroundResource(pages.get(pageIndex));
+			imageView.setBackgroundResource(pages.get(i));
 
 			pageViews.add(pageLayout);
 		}
@@ -140,12 +138,11 @@ public class ViewPageActivity extends Activity implements
 		viewPager.setOnTouchListener(this);
 		viewPager.setOnPageChangeListener(this);
 		try {
-			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					viewPager.getContext(), new AccelerateInterpolator());
-			mScroller.set(viewPager, scroller);
+			scrollerField.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,11 +156,11 @@ public class ViewPageActivity extends Activity implements
 		bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
 		dotIndicator = (DotIndicator) this.findViewById(R.id.indicator);
-		final Bitmap currentDot = BitmapFactory.decodeResource(getResources(),
+		final Bitmap currentDotBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.page_current);
-		final Bitmap defaultDot = BitmapFactory.decodeResource(getResources(),
+		final Bitmap defaultDotBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.page_default);
-		dotIndicator.setDotBitmaps(currentDot, defaultDot);
+		dotIndicator.setDotBitmaps(currentDotBitmap, defaultDotBitmap);
 		dotIndicator.setDotSpacing(15);
 		dotIndicator.setTotal(pageViews.size());
 		dotIndicator.setCurrent(0);
@@ -192,7 +189,7 @@ public class ViewPageActivity extends Activity implements
 		}
 		toast.cancel();
 		if (handler != null) {
-			handler.sendEmptyMessageDelayed(100, 100);
+			handler.sendEmptyMessageDelayed(TOAST_NETWORK_MESSAGE, 100);
 		}
 	}
 
@@ -236,7 +233,7 @@ public class ViewPageActivity extends Activity implements
 	public final static String tag = "ViewPageActivity";
 
 	public boolean onTouch(View v, MotionEvent event) {
-		if (2 == event.getAction()) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			userTouched = true;
 		}
 		return false;
@@ -272,13 +269,13 @@ public class ViewPageActivity extends Activity implements
 		}
 	}
 
-	public static String toPlayStoreUrl(String urlFromProperties) {
+	public static String toPlayStoreUrl(String marketUrl) {
 		String url = "";
 
-		if (urlFromProperties != null && !urlFromProperties.equals("")) {
+		if (marketUrl != null && !marketUrl.equals("")) {
 			final String prefix = "market://details?id=";
-			int index = urlFromProperties.indexOf(prefix);
-			url = "https://play.google.com/store/apps/details?id=" + urlFromProperties.substring(index + prefix.length());
+			int index = marketUrl.indexOf(prefix);
+			url = "https://play.google.com/store/apps/details?id=" + marketUrl.substring(index + prefix.length());
 		}
 
 		return url;
@@ -294,10 +291,10 @@ public class ViewPageActivity extends Activity implements
 		
 		final TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		final int simState = manager.getSimState();
-		final boolean isAirmode = simState != TelephonyManager.SIM_STATE_READY;
+		final boolean simNotReady = simState != TelephonyManager.SIM_STATE_READY;
 		final String operatorCode = manager.getSimOperator();
 		
-		if (operatorCode == null || operatorCode.equals("") || isAirmode) {
+		if (operatorCode == null || operatorCode.equals("") || simNotReady) {
 			final Locale locale = java.util.Locale.getDefault();
 			final String country = locale.getCountry();
 			if (country != null && country.contains("CN")) {

@@ -18,10 +18,10 @@ public interface ScreenScrollerListener {
 	public void onScrollChanged(int scroll, int size);
 
 	/**
-	 * @param selectId the screen now selected
-	 * @param dragId the screen selected before
+	 * @param newScreen the screen now selected
+	 * @param oldScreen the screen selected before
 	 */
-	public void onScreenChanged(int selectId, int dragId);
+	public void onScreenChanged(int newScreen, int oldScreen);
 
 	/**
 	 * @param direction 1 towards the next screen, -1 towards the previous one

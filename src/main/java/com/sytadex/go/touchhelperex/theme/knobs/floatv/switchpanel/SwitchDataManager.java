@@ -40,7 +40,7 @@ public class SwitchDataManager extends ComponentBase {
 	private SwitchDataManager(Context context) {
 		store = new SwitchDataHandler(context);
 		this.context = context;
-		database = new SwitchDatabase(context, DeviceUtils.getDeviceType(context));
+		database = new SwitchDatabase(context, DeviceUtils.isLargeScreen(context));
 	}
 
 	/**
