@@ -32,11 +32,11 @@ public class TouchHelperSettingActivity extends SelfConstructActivity implements
         setContentView(R.layout.setting);
 
         configManager = ScreenshotSettings.getInstance(this);
-        registerKillOtherReceiver();
+        initViews();
 
     }
 
-    private void registerKillOtherReceiver() {
+    private void initViews() {
         if (configManager == null) {
             configManager = ScreenshotSettings.getInstance(this);
         }
@@ -79,7 +79,6 @@ public class TouchHelperSettingActivity extends SelfConstructActivity implements
                 }
                 break;
             case 256:
-                unregisterKillOtherReceiver();
                 this.finish();
                 break;
             default:
@@ -88,15 +87,12 @@ public class TouchHelperSettingActivity extends SelfConstructActivity implements
         }
     }
 
-    private void unregisterKillOtherReceiver() {
-    }
-
     private void handleSelectedUri(Uri result) {
     }
 
     public boolean removeDeviceAdmin() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
                 ComponentName componentName = new ComponentName(TouchHelperSettingActivity.this,

@@ -27,7 +27,7 @@ public class ScreenshotCapture {
 		Bitmap bitmap = null;
 		blank = true;
 
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
@@ -77,17 +77,17 @@ public class ScreenshotCapture {
 
 	
 	private static int readInt(byte[] array, int offset) {
-		// Little-endian: byte 0 is the lowest byte. Masks stop sign extension from the byte casts.
-		return (0x000000FF & ((int) array[offset])) | (0x0000FF00 & (((int) array[offset + 1]) << 8)) | (0x00FF0000 & (((int) array[offset + 2]) << 16)) | (0xFF000000 & (((int) array[offset + 3]) << 24));
+		// Little-endian: byte 0 is the lowest byte. Masks stop sign extension of the bytes.
+		return (0x000000FF & array[offset]) | (0x0000FF00 & (array[offset + 1] << 8)) | (0x00FF0000 & (array[offset + 2] << 16)) | (0xFF000000 & (array[offset + 3] << 24));
 	}
 
 	private static int read24BitPixel(byte[] array, int offset) {
 		// Alpha is forced to opaque, so the result is never 0.
-		return 0xFF000000 | (0x000000FF & ((int) array[offset])) | (0x0000FF00 & (((int) array[offset + 1]) << 8)) | (0x00FF0000 & (((int) array[offset + 2]) << 16));
+		return 0xFF000000 | (0x000000FF & array[offset]) | (0x0000FF00 & (array[offset + 1] << 8)) | (0x00FF0000 & (array[offset + 2] << 16));
 	}
 
 	private static short readShort(byte[] array, int offset) {
-		return (short) ((0x00FF & (int) array[offset]) | (0xFF00 & (((int) array[offset + 1]) << 8)));
+		return (short) ((0x00FF & array[offset]) | (0xFF00 & (array[offset + 1] << 8)));
 	}
 
 	private static void convertPixels(byte[] pixels, int[] colours, int format) {

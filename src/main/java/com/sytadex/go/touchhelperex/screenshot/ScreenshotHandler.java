@@ -8,10 +8,7 @@ import com.sytadex.go.touchhelperex.global.KnobsApplication;
 import com.sytadex.go.touchhelperex.theme.knobs.R;
 
 class ScreenshotHandler extends Handler {
-	final ScreenshotManager manager;
-
-	ScreenshotHandler(ScreenshotManager manager) {
-		this.manager = manager;
+	ScreenshotHandler() {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ScreenshotManager {
 	 */
 	static final String screenshotDir = k.E;
 	
-	Handler handler = new ScreenshotHandler(this);
+	Handler handler = new ScreenshotHandler();
 	
 	public static synchronized ScreenshotManager getInstance() {
 		if (instance == null) {
@@ -139,12 +139,10 @@ public class ScreenshotManager {
 	public static boolean hasSu() {
 		boolean hasSu = false;
 		String[] pathsToCheck = new String[] { "/system/bin/su", "/system/xbin/su", "/data/bin/su" };
-		String[] folders = new String[] { "system/bin", "system/xbin", "data/bin" };
 
 		for (int i = 0; i < pathsToCheck.length; i++) {
 			if (new File(pathsToCheck[i]).exists()) {
 				hasSu = true;
-				String.format("ls -l /%s/su", folders[i]);
 				break;
 			}
 		}

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.os.BatteryManager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -37,7 +38,7 @@ public class BatteryView extends ImageView{
 	private float density;
 	private int largeTextSize = 14;
 	private int smallTextSize = 11;
-	private int textColor = 0xff000000;
+	private int textColor = Color.BLACK;
 	private int textX;
 	private int textY;
 	private String text;
@@ -166,7 +167,7 @@ public class BatteryView extends ImageView{
 			}
 			//填充水位
 			drawLevelFill(canvas);
-			if(chargeState == 2 && chargingIcon != null) {
+			if(chargeState == BatteryManager.BATTERY_STATUS_CHARGING && chargingIcon != null) {
 				chargingIcon.setBounds(0,0,width,height);
 				chargingIcon.draw(canvas);
 			}

@@ -3,8 +3,7 @@ package com.sytadex.go.touchhelperex.switcher;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain holder for one toggle's id, state icons, label resources (which may be null) and title,
- * together with the list it belongs to.
+ * Plain holder for one toggle's id, state icons, label resources (which may be null) and title.
  */
 public class ToggleItem {
 
@@ -12,18 +11,15 @@ public class ToggleItem {
 	public Drawable[] icons;
 	public int[] labels;
 	public int titleRes;
-	public int type;
+	public int previewIconIndex;
 
-	final ToggleList owner;
-
-	public ToggleItem(ToggleList owner, int toggleId, Drawable[] icons,
-			int[] labels, int titleRes, int type) {
+	public ToggleItem(int toggleId, Drawable[] icons,
+			int[] labels, int titleRes, int previewIconIndex) {
 		super();
-		this.owner = owner;
 		this.toggleId = toggleId;
 		this.icons = icons;
 		this.labels = labels;
 		this.titleRes = titleRes;
-		this.type = type;
+		this.previewIconIndex = previewIconIndex;
 	}
 }

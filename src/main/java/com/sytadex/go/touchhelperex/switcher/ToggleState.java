@@ -10,15 +10,7 @@ public class ToggleState {
 	public Drawable[] drawables;
 	public boolean checked;
 
-	/**
-	 * The -1 defaults are overwritten right away by the arguments.
-	 */
 	public ToggleState(int id, int index) {
-		this.index = -1;
-		this.id = -1;
-		this.icon = null;
-		this.text = null;
-		this.checked = false;
 		this.id = id;
 		this.index = index;
 	}

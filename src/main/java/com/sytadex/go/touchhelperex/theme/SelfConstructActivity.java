@@ -58,10 +58,10 @@ public class SelfConstructActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(
 					"com.sytadex.go.touchhelperex.theme.killother.action")){
-				String by = intent.getStringExtra("current_package");
-				String now = context.getPackageName();
+				String senderPackage = intent.getStringExtra("current_package");
+				String ownPackage = context.getPackageName();
 				
-				if(!now.equals(by)){
+				if(!ownPackage.equals(senderPackage)){
 					activity.finish();
 				}
 				

@@ -143,10 +143,10 @@ public class ChooseSwitchActivity extends Activity
 			ToggleState state = new ToggleState(-1, order[i]);
 			Drawable[] icons = switchDatabase.getItem(order[i]).icons;
 			if (icons != null) {
-				int mCurrentLevelId = switchDatabase.getItem(order[i]).type;
+				int iconIndex = switchDatabase.getItem(order[i]).previewIconIndex;
 				// A level out of range falls back to the first icon.
-				if (mCurrentLevelId < icons.length)
-					state.setIcon(icons[mCurrentLevelId]);
+				if (iconIndex < icons.length)
+					state.setIcon(icons[iconIndex]);
 				else
 					state.setIcon(icons[0]);
 			}

@@ -228,7 +228,7 @@ public class SwitchTest {
 			ToggleState state = (ToggleState) page.getItemAtPosition(i);
 			ToggleItem item = database.getItem(state.index);
 			listed.add(state.index);
-			assertSame(item.icons[item.type].getConstantState(), state.icon.getConstantState());
+			assertSame(item.icons[item.previewIconIndex].getConstantState(), state.icon.getConstantState());
 			assertEquals(app.getString(item.titleRes), state.text);
 			if (state.index == 11) {
 				gpsPosition = i;
