@@ -170,7 +170,7 @@ public class WeatherTest {
 	}
 
 	private void assertShown(KnobsWeatherView view, String city, int icon) {
-		assertEquals(city, ReflectionHelpers.getField(view, "conditionText"));
+		assertEquals(city, ReflectionHelpers.getField(view, "cityText"));
 		Bitmap shown = ReflectionHelpers.getField(view, "weatherIcon");
 		assertTrue(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), icon)));
 	}

@@ -88,7 +88,7 @@ public class StartExample {
 		View weather = find(panel.getWindow().getDecorView(), KnobsWeatherView.class);
 		System.out.println("Date: " + ReflectionHelpers.getField(top, "dateText"));
 		System.out.println("Time: " + ReflectionHelpers.getField(top, "timeText"));
-		System.out.println("Weather: " + ReflectionHelpers.getField(weather, "conditionText"));
+		System.out.println("Weather: " + ReflectionHelpers.getField(weather, "cityText"));
 		ViewGroup content = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
 		String[] names = app.getResources().getStringArray(R.array.custom_panel_features);
 		for (int i = 0; i < content.getChildCount(); i++) {

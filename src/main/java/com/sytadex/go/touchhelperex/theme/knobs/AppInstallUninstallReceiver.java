@@ -13,13 +13,13 @@ public class AppInstallUninstallReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
 		// 取出安装或卸载的包名
-		String data = intent.getDataString();
-		if (data != null) {
-			data = data.substring(data.lastIndexOf(":") + 1);
+		String packageName = intent.getDataString();
+		if (packageName != null) {
+			packageName = packageName.substring(packageName.lastIndexOf(":") + 1);
 		}
 		if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 			// 安装了toucherpro时禁用本程序的ViewPageActivity组件
-			if (data != null && data.equals(Constants.GOCLEANPACKAGENAME)) {
+			if (packageName != null && packageName.equals(Constants.GOCLEANPACKAGENAME)) {
 				ComponentSwitcher.disableComponent(context,
 						context.getPackageName(), ViewPageActivity.class
 								.getName());
@@ -29,12 +29,12 @@ public class AppInstallUninstallReceiver extends BroadcastReceiver {
 				stopServiceAndKill(context);
 			}
 		} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-			if (data != null && data.equals(Constants.GOCLEANPACKAGENAME)) {
+			if (packageName != null && packageName.equals(Constants.GOCLEANPACKAGENAME)) {
 				ComponentSwitcher.enableComponent(context,
 						context.getPackageName(), ViewPageActivity.class
 								.getName());
 			}
-			if (data.equals(context.getPackageName())) {
+			if (packageName.equals(context.getPackageName())) {
 				return;
 			} else {
 				PackageNameHolder packageNameHolder = new PackageNameHolder(

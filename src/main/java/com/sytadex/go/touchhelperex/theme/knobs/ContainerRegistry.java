@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 public interface ContainerRegistry {
 
-	void registerAll(SparseArray ids);
+	void registerAll(SparseArray itemsById);
 
-	void register(Object id);
+	void register(Object item);
 
 }

@@ -60,8 +60,8 @@ public class KnobsActivity extends SelfConstructActivity {
 	@Override 
 	protected void onStop() {
 		super.onStop();
-		Intent is = new Intent("com.sytadex.go.touchhelperex.theme.onstop.action");
-		sendBroadcast(is);
+		Intent intent = new Intent("com.sytadex.go.touchhelperex.theme.onstop.action");
+		sendBroadcast(intent);
 	}
 
 	@Override

@@ -147,17 +147,17 @@ public class KnobsContentView extends ViewGroup
 		float progress = (System.currentTimeMillis() - animStartTime + 0.1f)
 				/ Constants.ANIM_TIME;
 		if (progress < 1f) {
-			float deltaX = accelerateInterpolator.getInterpolation(progress);
+			float fraction = accelerateInterpolator.getInterpolation(progress);
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
 				final int saveCount = canvas.save();
 				switch (child.getId()) {
 					case 6 :
-						canvas.translate(0f, -height * deltaX);
+						canvas.translate(0f, -height * fraction);
 						drawChild(canvas, child, getDrawingTime());
 						break;
 					case 5 :
-						canvas.translate(0f, height * deltaX);
+						canvas.translate(0f, height * fraction);
 						drawChild(canvas, child, getDrawingTime());
 						break;
 				}
@@ -178,16 +178,16 @@ public class KnobsContentView extends ViewGroup
 		float progress = (System.currentTimeMillis() - animStartTime + 0.1f)
 				/ Constants.ANIM_TIME;
 		if (progress < 1f) {
-			float deltaX = decelerateInterpolator.getInterpolation(progress);
+			float fraction = decelerateInterpolator.getInterpolation(progress);
 			for (int i = 0; i < childCount; i++) {
 				View child = getChildAt(i);
 				final int saveCount = canvas.save();
 				switch (child.getId()) {
 					case 6 :
-						canvas.translate(0f, -height * (1f - deltaX));
+						canvas.translate(0f, -height * (1f - fraction));
 						break;
 					case 5 :
-						canvas.translate(0f, height - height * deltaX);
+						canvas.translate(0f, height - height * fraction);
 						break;
 				}
 				drawChild(canvas, child, getDrawingTime());

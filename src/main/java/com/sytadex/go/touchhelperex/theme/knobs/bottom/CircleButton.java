@@ -120,8 +120,6 @@ public class CircleButton extends ViewGroup implements AngleHolder {
 				// While dragging, the knob follows the finger's absolute angle rather than a delta
 				// from touchDown.
 				rotation = (float) angleAt(x, y);
-				x = event.getX();
-				y = event.getY();
 				invalidate();
 			}
 			break;

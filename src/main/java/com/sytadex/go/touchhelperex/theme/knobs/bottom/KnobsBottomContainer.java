@@ -23,7 +23,7 @@ public class KnobsBottomContainer extends ViewGroup implements View.OnClickListe
 	private Bitmap frameBitmap, lightBitmap, backBitmap;
 	private Bitmap whiteSide, blackSide, currentSide, whiteBackground,
 			blackBackground, currentBackground;
-	private Rect frameSrcRect, sideDestRect;
+	private Rect sideSrcRect, sideDestRect;
 	private CircleButton knobButton;
 	private ScreenshotSettings themeSettings;
 	private int layoutWidth, layoutHeight, sideWidth, sideHeight, sideGap;
@@ -75,19 +75,19 @@ public class KnobsBottomContainer extends ViewGroup implements View.OnClickListe
 		// Side strips are only prepared when the background is narrower than the screen; sideGap
 		// stays 0 otherwise, and that disables their drawing.
 		if (whiteBackground.getWidth() < DisplayUtils.screenWidth) {
-			frameSrcRect = new Rect();
+			sideSrcRect = new Rect();
 			sideDestRect = new Rect();
 			sideGap = DisplayUtils.screenWidth - whiteBackground.getWidth();
 			blackSide = BitmapFactory.decodeResource(getResources(),R.drawable.bottom_bg_black_add);
 			whiteSide = BitmapFactory.decodeResource(getResources(),R.drawable.bottom_bg_white_add);
 			currentSide = blackSide;
-			// frameSrcRect spans the whole side bitmap so it can be stretched into each
+			// sideSrcRect spans the whole side bitmap so it can be stretched into each
 			// sideGap/2-wide edge strip.
 			if (currentSide != null) {
-				frameSrcRect.left = 0;
-				frameSrcRect.top = 0;
-				frameSrcRect.right = currentSide.getWidth();
-				frameSrcRect.bottom = currentSide.getHeight();
+				sideSrcRect.left = 0;
+				sideSrcRect.top = 0;
+				sideSrcRect.right = currentSide.getWidth();
+				sideSrcRect.bottom = currentSide.getHeight();
 			}
 		}
 
@@ -139,8 +139,8 @@ public class KnobsBottomContainer extends ViewGroup implements View.OnClickListe
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			View animationContent = getChildAt(i);
-			animationContent.measure(widthMeasureSpec, heightMeasureSpec);
+			View child = getChildAt(i);
+			child.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -195,13 +195,13 @@ public class KnobsBottomContainer extends ViewGroup implements View.OnClickListe
 			sideDestRect.right = sideGap / 2;
 			sideDestRect.top = layoutHeight - currentSide.getHeight();
 			sideDestRect.bottom = layoutHeight;
-			canvas.drawBitmap(currentSide, frameSrcRect, sideDestRect, null);
+			canvas.drawBitmap(currentSide, sideSrcRect, sideDestRect, null);
 
 			sideDestRect.left = layoutWidth - sideGap / 2;
 			sideDestRect.right = layoutWidth;
 			sideDestRect.top = layoutHeight - currentSide.getHeight();
 			sideDestRect.bottom = layoutHeight;
-			canvas.drawBitmap(currentSide, frameSrcRect, sideDestRect, null);
+			canvas.drawBitmap(currentSide, sideSrcRect, sideDestRect, null);
 		}
 
 		// Frame is raised shadowOffset above the bottom so its shadow shows beneath it.
@@ -266,7 +266,7 @@ public class KnobsBottomContainer extends ViewGroup implements View.OnClickListe
 		whiteSide = null;
 		blackSide = null;
 		currentSide = null;
-		frameSrcRect = null;
+		sideSrcRect = null;
 		sideDestRect = null;
 		themeSettings = null;
 		knobButton = null;

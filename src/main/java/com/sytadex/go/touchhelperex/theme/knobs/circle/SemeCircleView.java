@@ -218,9 +218,9 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
         if(v instanceof SemeCircleItem && ((SemeCircleItem) v).isClickedTooSoon(true)) {
             return;
         }
-        int bid = v.getId();
+        int viewId = v.getId();
         if (itemMap != null) {
-            FeatureItem item = itemMap.get(bid);
+            FeatureItem item = itemMap.get(viewId);
             if (item != null) {
                 // Items 1 to 5 switch the container and record the clicked item's angle in the
                 // holder. The remaining ids only schedule an action or send a key press, and leave
@@ -231,8 +231,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             selectListener.switchTo(5);
                         }
                         if (angleHolder != null && v instanceof SemeCircleItem) {
-                            SemeCircleItem item2= (SemeCircleItem) v;
-                            angleHolder.setAngle(item2.getAngle());
+                            SemeCircleItem circleItem= (SemeCircleItem) v;
+                            angleHolder.setAngle(circleItem.getAngle());
                         }
                         PersistentService.scheduleLockScreen(400);
                         break;
@@ -241,8 +241,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             selectListener.switchTo(4);
                         }
                         if (angleHolder != null && v instanceof SemeCircleItem) {
-                            SemeCircleItem item2= (SemeCircleItem) v;
-                            angleHolder.setAngle(item2.getAngle());
+                            SemeCircleItem circleItem= (SemeCircleItem) v;
+                            angleHolder.setAngle(circleItem.getAngle());
                         }
                         PersistentService.scheduleGoHome(400);
                         break;
@@ -251,8 +251,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             selectListener.switchTo(2);
                         }
                         if (angleHolder != null && v instanceof SemeCircleItem) {
-                            SemeCircleItem item2= (SemeCircleItem) v;
-                            angleHolder.setAngle(item2.getAngle());
+                            SemeCircleItem circleItem= (SemeCircleItem) v;
+                            angleHolder.setAngle(circleItem.getAngle());
                         }
                         break;
                     case 4:
@@ -260,8 +260,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             selectListener.switchTo(3);
                         }
                         if (angleHolder != null && v instanceof SemeCircleItem) {
-                            SemeCircleItem item2= (SemeCircleItem) v;
-                            angleHolder.setAngle(item2.getAngle());
+                            SemeCircleItem circleItem= (SemeCircleItem) v;
+                            angleHolder.setAngle(circleItem.getAngle());
                         }
                         break;
                     case 5:
@@ -269,8 +269,8 @@ public class SemeCircleView extends ViewGroup implements android.view.View.OnCli
                             selectListener.switchTo(1);
                         }
                         if (angleHolder != null && v instanceof SemeCircleItem) {
-                            SemeCircleItem item2= (SemeCircleItem) v;
-                            angleHolder.setAngle(item2.getAngle());
+                            SemeCircleItem circleItem= (SemeCircleItem) v;
+                            angleHolder.setAngle(circleItem.getAngle());
                         }
                         break;
                     case 6:

@@ -87,8 +87,8 @@ public class KnobsDateView extends ViewGroup implements View.OnClickListener {
 		if (originColor != -1) {
 			paint.setColor(0xFFFFFFFF);
 		}
-		float width = paint.measureText(dateText);
-		float x = (this.width - width) / 2;
+		float textWidth = paint.measureText(dateText);
+		float x = (this.width - textWidth) / 2;
 		// Baseline at a quarter of the height; the time sits at 0.80, below it.
 		float y = height * 0.25f;
 		paint.setTextSkewX(-0.2f);
@@ -115,8 +115,8 @@ public class KnobsDateView extends ViewGroup implements View.OnClickListener {
 		if (originColor != 0xFFFFFFFF) {
 			paint.setColor(0xFFFFFFFF);
 		}
-		float width = paint.measureText(timeText);
-		timeX = (this.width - width) / 2;
+		float textWidth = paint.measureText(timeText);
+		timeX = (this.width - textWidth) / 2;
 		float y = height * 0.80f;
 		paint.setTextSkewX(-0.2f);
 		canvas.drawText(timeText, timeX, y, paint);
@@ -151,20 +151,20 @@ public class KnobsDateView extends ViewGroup implements View.OnClickListener {
 			dateText = DateUtils.formatDate(now, "E , yyyy-MM-dd");
 		}
 
-		String timeFormat = "";
-		String timeFormatString = Settings.System
+		String time = "";
+		String timeSetting = Settings.System
 				.getString(resolver, Settings.System.TIME_12_24);
-		if ("24".equals(timeFormatString)) {
-			timeFormat = DateUtils.formatDate(now, "HH:mm");
+		if ("24".equals(timeSetting)) {
+			time = DateUtils.formatDate(now, "HH:mm");
 		} else {
-			timeFormat = DateUtils.formatDate(now, "hh:mm a");
-			if (timeFormat != null && !"".equals(timeFormat)) {
+			time = DateUtils.formatDate(now, "hh:mm a");
+			if (time != null && !"".equals(time)) {
 				// Strips the AM/PM marker after the last space, e.g. "07:05 PM" becomes "07:05".
-				timeFormat = timeFormat.substring(0,
-						timeFormat.lastIndexOf(" "));
+				time = time.substring(0,
+						time.lastIndexOf(" "));
 			}
 		}
-		timeText = timeFormat;
+		timeText = time;
 		invalidate();
 	}
 

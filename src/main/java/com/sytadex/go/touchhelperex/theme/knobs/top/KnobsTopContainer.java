@@ -100,7 +100,7 @@ public class KnobsTopContainer extends ViewGroup {
 				child.layout(0, 0, (width / 2), CHILD_HEIGHT);
 				break;
 			case 2:
-				child.layout(width / 2, 0, width, (int)(CHILD_HEIGHT));
+				child.layout(width / 2, 0, width, CHILD_HEIGHT);
 				break;
 			}
 		}

@@ -27,7 +27,7 @@ import java.util.Locale;
 public class KnobsWeatherView extends View implements ComponentListener {
 	private static final float TEXT_SIZE = DisplayUtils.dpToPxFloor(18);
 	private WeatherManager weatherManager;
-	private String conditionText;
+	private String cityText;
 	private Paint paint;
 	private int width, height;
 	private Bitmap weatherIcon;
@@ -112,11 +112,11 @@ public class KnobsWeatherView extends View implements ComponentListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawIcon(canvas);
-		drawCondition(canvas);
+		drawCityName(canvas);
 	}
 
-	private void drawCondition(Canvas canvas) {
-		if (conditionText == null || conditionText.equals("")) {
+	private void drawCityName(Canvas canvas) {
+		if (cityText == null || cityText.equals("")) {
 			return;
 		}
 
@@ -129,13 +129,13 @@ public class KnobsWeatherView extends View implements ComponentListener {
 		if (originColor != 0xFFEEEDEC) {
 			paint.setColor(0xFFEEEDEC);
 		}
-		float textwidth = paint.measureText(conditionText);
+		float textwidth = paint.measureText(cityText);
 		// Places text two thirds of the way through the free width, right of centre; drawIcon uses
 		// the same rule.
 		float x = (width - textwidth) / 3 * 2;
 		float y = height * 0.80f;
 		paint.setTextSkewX(-0.2f);
-		canvas.drawText(conditionText, x, y, paint);
+		canvas.drawText(cityText, x, y, paint);
 		if (originTextSize != TEXT_SIZE) {
 			paint.setTextSize(originTextSize);
 		}
@@ -158,7 +158,7 @@ public class KnobsWeatherView extends View implements ComponentListener {
 		if (info == null) {
 			return;
 		}
-		conditionText = info.cityName;
+		cityText = info.cityName;
 		// Types outside 1 to 8 keep the previous icon.
 		switch (info.weatherType) {
 		case 1:
@@ -187,9 +187,9 @@ public class KnobsWeatherView extends View implements ComponentListener {
 			break;
 		}
 
-		if (conditionText == null || conditionText.equals("")) {
+		if (cityText == null || cityText.equals("")) {
 			// An empty or null city still shows a placeholder so something is drawn.
-			conditionText = "UnKnown";
+			cityText = "UnKnown";
 		}
 		invalidate();
 	}

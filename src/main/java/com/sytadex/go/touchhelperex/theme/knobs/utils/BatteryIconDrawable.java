@@ -126,10 +126,10 @@ public class BatteryIconDrawable {
 	/**
 	 * A level of -1, which is the initial value, produces a blank bitmap of the canvas size.
 	 */
-	public Drawable createDrawable(Context mContext) {
+	public Drawable createDrawable(Context ctx) {
 
-		Bitmap btm = Bitmap.createBitmap(canvasWidth, canvasHeight, Config.ARGB_4444);
-		Canvas canvas = new Canvas(btm);
+		Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Config.ARGB_4444);
+		Canvas canvas = new Canvas(bitmap);
 		if (level != -1) {
 			// Centres the battery inside the canvas; the fill is drawn before the background so
 			// the background frame sits on top of it.
@@ -158,10 +158,10 @@ public class BatteryIconDrawable {
 			canvas.drawText(String.valueOf(level), textX, baseline, paint);
 		}
 		BitmapDrawable bd = null;
-		if (mContext != null) {
-			bd = new BitmapDrawable(mContext.getResources(), btm);
+		if (ctx != null) {
+			bd = new BitmapDrawable(ctx.getResources(), bitmap);
 		} else {
-			bd = new BitmapDrawable(btm);
+			bd = new BitmapDrawable(bitmap);
 		}
 		return bd;
 	}

@@ -22,14 +22,14 @@ public class ClockUtils {
 		if (context != null) {
 			// 找到用户手机中对应的包名
 			List<LaunchTarget> targets = new LaunchTarget().targets;
-			Intent intent = new Intent();
-			PackageManager p = context.getPackageManager();
+			Intent intent;
+			PackageManager pm = context.getPackageManager();
 			for (LaunchTarget target : targets) {
 				// 检查该包名是否已安装
 				try {
 					// getPackageInfo throws for packages that are not installed, so those targets
 					// are skipped.
-					p.getPackageInfo(target.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+					pm.getPackageInfo(target.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 				} catch (Exception e) {
 					continue;
 				}
@@ -47,7 +47,7 @@ public class ClockUtils {
 				} catch (Exception e) {
 					LogUtils.logException("ClockUtils", e);
 					/** 尝试通过启动入口查询启动类名 **/
-					launchByLauncherActivity(context, p, target);
+					launchByLauncherActivity(context, pm, target);
 					return;
 				}
 			}
@@ -59,10 +59,10 @@ public class ClockUtils {
 			return;
 		}
 		Intent intent = new Intent();
-		Intent LauncherCateIntent = new Intent(Intent.ACTION_MAIN, null);
-		LauncherCateIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		LauncherCateIntent.setPackage(target.getPackageName());
-		List<ResolveInfo> resolveList = pm.queryIntentActivities(LauncherCateIntent, 0);
+		Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+		launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcherIntent.setPackage(target.getPackageName());
+		List<ResolveInfo> resolveList = pm.queryIntentActivities(launcherIntent, 0);
 		if (resolveList != null && resolveList.size() > 0) {
 			// Takes the first launcher activity found; NEW_TASK as in launchClock.
 			ResolveInfo rInfo = resolveList.get(0);

@@ -17,15 +17,15 @@ public class StaggerAnimator {
 	 * 
 	 * @param staggerDelay
 	 * @param count
-	 * @param totalDuration
+	 * @param duration
 	 * @param interpolator
 	 */
-	public StaggerAnimator(int staggerDelay, int count, long totalDuration, Interpolator interpolator) {
+	public StaggerAnimator(int staggerDelay, int count, long duration, Interpolator interpolator) {
 		this.staggerDelay = staggerDelay;
 		// Count is clamped to at least 1 and duration to at least 10 ms, so the division below
 		// never divides by zero.
 		this.count = Math.max(count, 1);
-		this.duration = Math.max(totalDuration, 10);
+		this.duration = Math.max(duration, 10);
 		this.interpolator = interpolator;
 	}
 
