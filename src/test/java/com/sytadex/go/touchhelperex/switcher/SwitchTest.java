@@ -268,7 +268,7 @@ public class SwitchTest {
 	private FloatSwitchContainer openFan() throws Exception {
 		FloatSwitchContainer fan = new FloatSwitchContainer(app);
 		fan.setId(3);
-		fan.init();
+		fan.registerReceiverIfReleased();
 		for (int i = 0; i < 300 && fan.getChildCount() < 5; i++) {
 			Thread.sleep(10);
 			idle();

@@ -257,7 +257,7 @@ public class KnobsContentView extends ViewGroup
 		if (switchContainer == null) {
 			switchContainer = new FloatSwitchContainer(getContext());
 			switchContainer.setId(3);
-			switchContainer.init();
+			switchContainer.registerReceiverIfReleased();
 			switchContainer.setVisibility(GONE);
 			addView(switchContainer);
 			containersById.put(switchContainer.getId(), switchContainer);
@@ -268,7 +268,7 @@ public class KnobsContentView extends ViewGroup
 			topContainer.resumeDate();
 		}
 		if (switchContainer != null) {
-			switchContainer.init();
+			switchContainer.registerReceiverIfReleased();
 		}
 	}
 

@@ -5,9 +5,9 @@ import com.sytadex.go.touchhelperex.memory.MemoryCleaner;
 class CleanThread extends Thread {
 	final FloatMoreContainer container;
 
-	public CleanThread(FloatMoreContainer floatmoremenucontainer) {
+	public CleanThread(FloatMoreContainer container) {
 		super();
-		container = floatmoremenucontainer;
+		this.container = container;
 		setName("clean_thread");
 	}
 
@@ -16,7 +16,7 @@ class CleanThread extends Thread {
 		MemoryCleaner memorycleaner = new MemoryCleaner(container.getContext());
 		// Baseline must be read before cleanMemory so CleanToastRunnable can compute the amount
 		// freed.
-		container.releasedMemory = memorycleaner.getAvailableMemory();
+		container.availableMemoryBeforeClean = memorycleaner.getAvailableMemory();
 		memorycleaner.cleanMemory(container.getContext().getApplicationContext(), memorycleaner.getCleanTargets());
 		container.onCleanFinished();
 	}

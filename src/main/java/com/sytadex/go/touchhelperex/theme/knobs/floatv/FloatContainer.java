@@ -273,7 +273,7 @@ public class FloatContainer extends ViewGroup{
     private void drawShowFallback(Canvas canvas) {
         int childCount = getChildCount();
         // The 0.1 ms added keeps the first frame's progress above zero.
-        float progress = (System.currentTimeMillis() - startTime + .1f) / (float) (animationTime);
+        float progress = (System.currentTimeMillis() - startTime + .1f) / animationTime;
         int angle = 360;
         if (progress >= 1) {
             for (int i = 0; i < childCount; i++) {
@@ -319,7 +319,7 @@ public class FloatContainer extends ViewGroup{
 
     private void drawHideFallback(Canvas canvas) {
         int childCount = getChildCount();
-        float progress = (System.currentTimeMillis() - startTime + .1f) / (float) (animationTime);
+        float progress = (System.currentTimeMillis() - startTime + .1f) / animationTime;
         if (progress >= 1) {
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);

@@ -7,10 +7,10 @@ class FloatContainerRunnable implements Runnable {
 	final FloatContainer container;
 	private final FloatContainerListener listener;
 
-	FloatContainerRunnable(FloatContainer floatcontainer,
-			FloatContainerListener floatcontainerlistener) {
-		container = floatcontainer;
-		listener = floatcontainerlistener;
+	FloatContainerRunnable(FloatContainer container,
+			FloatContainerListener listener) {
+		this.container = container;
+		this.listener = listener;
 	}
 
 	public void run() {

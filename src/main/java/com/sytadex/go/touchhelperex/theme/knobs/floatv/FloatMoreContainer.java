@@ -16,7 +16,7 @@ import java.util.List;
 
 public class FloatMoreContainer extends FloatContainer implements View.OnClickListener {
 
-	protected float releasedMemory;
+	protected float availableMemoryBeforeClean;
 	Toast toast;
 	private String perfectTip;
 	private long lastCleanTime;
@@ -52,11 +52,10 @@ public class FloatMoreContainer extends FloatContainer implements View.OnClickLi
 		// 20 degrees. With exactly one feature this divides by zero and yields infinity, and NaN
 		// for the item's angle.
 		float angleStep = 60F / (featureCount - 1);
-		int i = 0;
-		for (; i < featureCount; i++) {
+		for (int i = 0; i < featureCount; i++) {
 			FeatureItem item = (FeatureItem) featureList.get(i);
 			FloatItem floatItem = new FloatItem(getContext());
-			floatItem.setItemRotation(-30F + (float) i * angleStep);
+			floatItem.setItemRotation(-30F + i * angleStep);
 			floatItem.setIconResource(item.iconResId);
 			floatItem.setBitmapResource(false, R.drawable.float_item_bg);
 			// The view id doubles as the feature id, which onClick uses to look up the

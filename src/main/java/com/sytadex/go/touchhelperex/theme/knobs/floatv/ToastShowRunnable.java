@@ -3,8 +3,8 @@ package com.sytadex.go.touchhelperex.theme.knobs.floatv;
 class ToastShowRunnable implements Runnable {
 	final FloatMoreContainer container;
 
-	ToastShowRunnable(FloatMoreContainer floatmoremenucontainer) {
-		container = floatmoremenucontainer;
+	ToastShowRunnable(FloatMoreContainer container) {
+		this.container = container;
 	}
 
 	public void run() {

@@ -19,7 +19,7 @@ public class AppCache extends ComponentBase {
 	 * Keys are AppItem.slot values, so one entry per slot; a later item with the same slot
 	 * replaces the earlier one.
 	 */
-	private SparseArray appsById; // in sorted order
+	private SparseArray appsBySlot; // in sorted order
 	private PointAppDataHandler loader;
 	
 	private AppCache(Context context) {
@@ -46,13 +46,13 @@ public class AppCache extends ComponentBase {
 		}
 		// In async mode this returns whatever was loaded before, possibly null, not the new
 		// result.
-		return appsById;
+		return appsBySlot;
 	}
 	
 	public void deleteApp(AppItem appItem) {
 		if (appItem != null) {
-			if (appsById != null) {
-				appsById.remove(appItem.slot);
+			if (appsBySlot != null) {
+				appsBySlot.remove(appItem.slot);
 			}
 			if (loader != null) {
 				loader.deleteApp(appItem);
@@ -62,8 +62,8 @@ public class AppCache extends ComponentBase {
 	
 	public void saveApp(AppItem appItem, ContainerRegistry listener) {
 		// Ignored until apps have been fetched, or after clear().
-		if (appItem != null && appsById != null && loader != null) {
-			appsById.put(appItem.slot, appItem);
+		if (appItem != null && appsBySlot != null && loader != null) {
+			appsBySlot.put(appItem.slot, appItem);
 			loader.saveApp(appItem);
 			if (listener != null) {
 				listener.register(appItem);
@@ -72,10 +72,10 @@ public class AppCache extends ComponentBase {
 	}
 	
 	void fetchApps(ContainerRegistry listener) {
-		// Runs on the loader thread when async, writing appsById without synchronisation.
-		appsById = toSparseArray(loader.loadSavedApps());
+		// Runs on the loader thread when async, writing appsBySlot without synchronisation.
+		appsBySlot = toSparseArray(loader.loadSavedApps());
 		if (listener != null) {
-			listener.registerAll(appsById);
+			listener.registerAll(appsBySlot);
 		}
 	}
 	
@@ -86,15 +86,14 @@ public class AppCache extends ComponentBase {
 				AppItem appItem = (AppItem) iterator.next();
 				sparseArray.put(appItem.slot, appItem);
 			}
-			return sparseArray;
 		}
 		return sparseArray;
 	}
 	
 	public void clear() {
-		if (appsById != null) {
-			appsById.clear();
-			appsById = null;
+		if (appsBySlot != null) {
+			appsBySlot.clear();
+			appsBySlot = null;
 		}
 	}
 

@@ -62,9 +62,9 @@ public class FloatAppContainer extends FloatContainer implements View.OnLongClic
 	}
 
 	@Override
-	public void registerAll(SparseArray appsById) {
+	public void registerAll(SparseArray appsBySlot) {
 		Message message = handler.obtainMessage(FloatAppHandler.MESSAGE_SHOW_ALL_APPS);
-		message.obj = appsById;
+		message.obj = appsBySlot;
 		handler.sendMessage(message);
 	}
 	
@@ -82,19 +82,19 @@ public class FloatAppContainer extends FloatContainer implements View.OnLongClic
 	public void onDataChanged(List apps) {
 		if (apps != null) {
 			// Only the first app of the list is taken and saved; an empty list would throw here.
-			AppItem recentApp = (AppItem) apps.get(0);
+			AppItem chosenApp = (AppItem) apps.get(0);
 			if (appCache != null) {
-				appCache.saveApp(recentApp, null);
+				appCache.saveApp(chosenApp, null);
 			}
 			
-			if (recentApp == null || lastTouchedView == null) {
+			if (chosenApp == null || lastTouchedView == null) {
 				return;
 			}
 			
 			if (lastTouchedView instanceof FloatAppItem) {
-				FloatAppItem appItem = (FloatAppItem) lastTouchedView;
+				FloatAppItem item = (FloatAppItem) lastTouchedView;
 				// The chosen app fills the slot that was last touched or long-pressed.
-				appItem.setTouchPoint(recentApp);
+				item.setTouchPoint(chosenApp);
 			}
 			
 		}

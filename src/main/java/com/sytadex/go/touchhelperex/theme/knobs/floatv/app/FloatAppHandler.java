@@ -22,7 +22,7 @@ class FloatAppHandler extends Handler {
 			// Rebuilds all five slots from scratch; slot i takes the app saved under key i, spaced
 			// 15 degrees apart from -30 to +30.
 			container.removeAllViews();
-			SparseArray appsById = (SparseArray) message.obj;
+			SparseArray appsBySlot = (SparseArray) message.obj;
 			message.obj = null;
 			for (int i = 0; i < 5; i++) {
 				FloatAppItem floatAppItem = new FloatAppItem(container.getContext());
@@ -30,7 +30,7 @@ class FloatAppHandler extends Handler {
 				floatAppItem.setItemRotation(-30F + i * 15F);
 				floatAppItem.setOnTouchListener(container);
 				floatAppItem.setOnLongClickListener(container);
-				floatAppItem.setTouchPoint((AppItem) appsById.get(i));
+				floatAppItem.setTouchPoint((AppItem) appsBySlot.get(i));
 				container.addView(floatAppItem);
 			}
 			break;

@@ -40,7 +40,7 @@ public class FloatAppItem extends FloatItem implements View.OnClickListener {
 		if (this.touchPoint == null) {
 			// An empty slot shows the add background with add mode on and no icon.
 			setBitmapResource(true, R.drawable.float_item_bg_add);
-			setIconBitmap((Bitmap) null);
+			setIconBitmap(null);
 		} else {
 			setBitmapResource(false, R.drawable.float_item_bg);
 			Bitmap bitmap = BitmapLoader.loadIcon(getContext(), this.touchPoint.icon, ICON_WIDTH, ICON_HEIGHT);
@@ -65,12 +65,12 @@ public class FloatAppItem extends FloatItem implements View.OnClickListener {
 			touchPoint.launch(getContext());
 		} else {
 			// Empty slot: opens the app chooser, passing this view's id as the slot index.
-			init();
+			launchAppChooser();
 		}
 		
 	}
 
-	private void init() {
+	private void launchAppChooser() {
 		Intent intent = new Intent();
 		intent.setClass(getContext(), ChoiceAPPsActivity.class);
 		intent.putExtra("choice_type", 1);

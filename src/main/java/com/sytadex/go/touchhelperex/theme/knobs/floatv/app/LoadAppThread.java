@@ -7,19 +7,19 @@ import com.sytadex.go.touchhelperex.theme.knobs.ContainerRegistry;
  */
 class LoadAppThread extends Thread {
 
-	final AppCache owner;
+	final AppCache appCache;
 	private final ContainerRegistry listener;
 	
-	LoadAppThread(AppCache appcache, String threadName, ContainerRegistry appcontainerlistener) {
+	LoadAppThread(AppCache appCache, String threadName, ContainerRegistry listener) {
 		super(threadName);
-		owner = appcache;
-		listener = appcontainerlistener;
+		this.appCache = appCache;
+		this.listener = listener;
 	}
 	
 	
 	public void run() {
 		super.run();
-		owner.fetchApps(listener);
+		appCache.fetchApps(listener);
 	}
 	
 }

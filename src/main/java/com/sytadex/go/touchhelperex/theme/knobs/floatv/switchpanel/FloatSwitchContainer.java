@@ -49,7 +49,7 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	 */
 	public FloatSwitchContainer(Context context) {
 		super(context);
-		init2();
+		init();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	 */
 	public FloatSwitchContainer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init2();
+		init();
 	}
 
 	/**
@@ -68,25 +68,23 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	 */
 	public FloatSwitchContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2();
+		init();
 	}
 
 	/**
 	 * Loading starts asynchronously, so registerAll may arrive before or after the receiver below
 	 * is registered.
 	 */
-	private void init2() {
+	private void init() {
 		switchItems = new SparseArray<FloatSwitchItem>();
 		dataManager = SwitchDataManager.getInstance(getContext().getApplicationContext());
 		dataManager.loadSwitches(true, this);
 		dataManager.addListener(this);
-		receiver = new SwitchBroacastReceiver(this);
 		intentFilter = new IntentFilter();
 
 		for (String action : SwitchConstants.ACTIONS) {
 			intentFilter.addAction(action);
 		}
-		// This replaces the receiver created above; only this second instance is registered.
 		receiver = new SwitchBroacastReceiver(this);
 		getContext().registerReceiver(receiver, intentFilter);
 	}
@@ -122,7 +120,7 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 	/**
 	 * Registers the switch receiver again if it has been released.
 	 */
-	public void init() {
+	public void registerReceiverIfReleased() {
 		if (receiver == null) {
 			receiver = new SwitchBroacastReceiver(this);
 			getContext().registerReceiver(receiver, intentFilter);
@@ -142,7 +140,6 @@ public class FloatSwitchContainer extends FloatContainer implements View.OnLongC
 			receiver = null;
 		}
 		SwitchManager.getInstance().release();
-		receiver = null;
 		if (switchItems != null) {
 			switchItems.clear();
 			switchItems = null;

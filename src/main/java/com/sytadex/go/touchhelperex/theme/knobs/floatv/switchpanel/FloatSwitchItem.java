@@ -2,7 +2,6 @@ package com.sytadex.go.touchhelperex.theme.knobs.floatv.switchpanel;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -79,21 +78,21 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 	 * 设置开关项。<br>
 	 *
 	 * @param switchInfo switchInfo
-	 * @param isDetail 是否需要询问开关底层的状态
+	 * @param queryState 是否需要询问开关底层的状态
 	 */
-	public void setSwitchInfo(ToggleState switchInfo, boolean isDetail) {
+	public void setSwitchInfo(ToggleState switchInfo, boolean queryState) {
 		// The click listener is set for both states so empty slots can still open the chooser.
 		setOnClickListener(this);
 		this.switchInfo = switchInfo;
 		if (this.switchInfo != null) {
 			setBitmapResource(false, R.drawable.float_item_bg);
-			setIconBitmap((Bitmap) null);
+			setIconBitmap(null);
 
 			controller = SwitchManager.getInstance().getSwitchController(getContext(), switchInfo.index);
 			if (this.switchInfo.drawables != null && this.switchInfo.drawables.length > 0) {
 				setIcon(this.switchInfo.drawables[0]);
 			}
-			if (isDetail) {
+			if (queryState) {
 				// Asking the controller for its current state is expected to lead to a status
 				// broadcast that sets the matching icon.
 				controller.queryState();
@@ -101,8 +100,8 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 		} else {
 			controller = null;
 			setBitmapResource(true, R.drawable.float_item_bg_add);
-			setIconBitmap((Bitmap) null);
-			setIcon((Drawable) null);
+			setIconBitmap(null);
+			setIcon(null);
 		}
 	}
 
@@ -124,7 +123,7 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 	/**
 	 * True only for the battery switch, index 16.
 	 */
-	private boolean init() {
+	private boolean isBatterySwitch() {
 		return switchInfo != null && switchInfo.index == 16;
 	}
 
@@ -135,7 +134,7 @@ public class FloatSwitchItem extends FloatItem implements View.OnClickListener {
 		if (!isClickTooFrequent()) {
 			if (controller != null) {
 				controller.toggle();
-				if (!init() && dimIcon != null) {
+				if (!isBatterySwitch() && dimIcon != null) {
 					// Dims the icon while the toggle is pending; setStatus restores full alpha
 					// when the new state arrives.
 					dimIcon.setAlpha(85);

@@ -53,8 +53,7 @@ public class SwitchDataManager extends ComponentBase {
 	public SparseArray<ToggleState> loadSwitches(boolean async, ContainerRegistry listener) {
 		if (async) {
 			if (store != null) {
-				LoadThread loadThread = new LoadThread(this, "load_switch_thread", listener);
-				loadThread.start();
+				new LoadThread(this, "load_switch_thread", listener).start();
 			}
 		} else {
 			applyStoredSwitches(listener);
