@@ -161,9 +161,9 @@ public class WeatherTest {
 
 	/** Fix delivered and its city found; then the weather server's answer (or silence) is run. */
 	private void locateAndFetch() throws InterruptedException {
-		final CityBean before = WeatherHolder.currentWeather;
+		final CityBean before = WeatherHolder.currentCity;
 		networkFix();
-		waitFor(() -> WeatherHolder.currentWeather != before);
+		waitFor(() -> WeatherHolder.currentCity != before);
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		waitFor(() -> !main.isIdle());
 		main.idle();
@@ -238,10 +238,10 @@ public class WeatherTest {
 		cell.setCellLocationData(1, (int) (48.85 * 14400), (int) (2.35 * 14400), 2, 3);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
 		setCity("Paris", "FR");
-		final CityBean before = WeatherHolder.currentWeather;
+		final CityBean before = WeatherHolder.currentCity;
 		startWeatherService();
-		waitFor(() -> WeatherHolder.currentWeather != before);
-		CityInfo city = (CityInfo) WeatherHolder.currentWeather;
+		waitFor(() -> WeatherHolder.currentCity != before);
+		CityInfo city = (CityInfo) WeatherHolder.currentCity;
 		assertEquals("Paris,FR", city.getCityId());
 		assertEquals(48.85, city.getLatitude(), 0.001);
 		assertTrue(lm.getLocationUpdateListeners().isEmpty());

@@ -23,7 +23,7 @@ class GpsHandler extends Handler {
 			// location.
 			owner.stopGpsUpdates();
 			Location location = (Location) msg.obj;
-			owner.listener2.onLocationChanged(location);
+			owner.callback.onLocationChanged(location);
 			break;
 
 		default:

@@ -28,9 +28,9 @@ public class GpsLocationProvider extends LocationProvider {
 	}
 
 	@Override
-	public boolean requestLocation(int ajLocationFlag, LocationCallback ajLocationListener) {
-		listener2 = ajLocationListener;
-		boolean ajLocationResult = false;
+	public boolean requestLocation(int style, LocationCallback callback) {
+		this.callback = callback;
+		boolean started = false;
 		// Status 1 means the provider can be used; 2 and any other value are reported as failure
 		// codes 2 and 1.
 		int locationStatus = LocationUtil.getProviderStatus(locationManager, LocationManager.GPS_PROVIDER);
@@ -38,28 +38,28 @@ public class GpsLocationProvider extends LocationProvider {
 			listener = new GpsLocationListener(this);
 			// Flag 1 reports start code 3 and flag 2 reports code 2; any other flag reports no
 			// start but still requests updates.
-			if (1 == ajLocationFlag) {
-				listener2.onLocateProgress(3);
-			} else if(2 == ajLocationFlag){
-				listener2.onLocateProgress(2);
+			if (1 == style) {
+				callback.onLocateProgress(3);
+			} else if(2 == style){
+				callback.onLocateProgress(2);
 			}
 			// Zero time and distance ask for every fix; the first one delivered ends the attempt.
 			locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0, listener);
-			ajLocationResult = true;
+			started = true;
 		} else {
 			if (locationStatus == 2) {
 				// The timeout is cancelled before reporting failure so the caller never gets both
 				// a failure and a timeout.
 				controller.cancelTimeout();
-				listener2.onLocateFailed(2);
+				callback.onLocateFailed(2);
 			} else {
 				controller.cancelTimeout();
-				listener2.onLocateFailed(1);
+				callback.onLocateFailed(1);
 	
 			}
 		}
-		return ajLocationResult;
+		return started;
 	}
 
 	@Override

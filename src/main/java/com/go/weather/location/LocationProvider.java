@@ -3,11 +3,11 @@ package com.go.weather.location;
 import android.content.Context;
 
 /**
- * One locating attempt; listener2 holds the callback from the latest requestLocation.
+ * One locating attempt; callback holds the LocationCallback of the latest requestLocation.
  */
 public abstract class LocationProvider {
 	protected Context context;
-	protected LocationCallback listener2;
+	protected LocationCallback callback;
 	protected LocationController controller;
 
 	protected LocationProvider(Context context,
@@ -22,7 +22,7 @@ public abstract class LocationProvider {
 	 * Returns true only when updates were requested; on false it has already reported failure and
 	 * cancelled the timeout.
 	 */
-	public abstract boolean requestLocation(int ajLocationFlag2,
-			LocationCallback ajLocationListener);
+	public abstract boolean requestLocation(int style,
+			LocationCallback callback);
 
 }

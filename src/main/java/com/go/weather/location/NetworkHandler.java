@@ -22,7 +22,7 @@ class NetworkHandler extends Handler {
 			// Stopping first keeps repeated fixes from calling onLocationChanged more than once.
 			owner.stopNetworkUpdates();
 			Location location = (Location) msg.obj;
-			owner.listener2.onLocationChanged(location);
+			owner.callback.onLocationChanged(location);
 			break;
 
 		default:

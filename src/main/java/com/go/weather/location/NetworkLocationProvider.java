@@ -12,7 +12,7 @@ import com.go.weather.util.LocationUtil;
 public class NetworkLocationProvider extends LocationProvider {
 	Handler handler;
 	private LocationManager locationManager;
-	private NetworkLocationListener listener3;
+	private NetworkLocationListener listener;
 
 	public NetworkLocationProvider(Context context,
 			LocationController controller) {
@@ -31,42 +31,42 @@ public class NetworkLocationProvider extends LocationProvider {
 	}
 
 	final void stopNetworkUpdates() {
-		if (listener3 != null) {
-			locationManager.removeUpdates(listener3);
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
 		}
 	}
 
 	@Override
-	public boolean requestLocation(int ajLocationFlag,
-			LocationCallback ajLocationListener) {
-		listener2 = ajLocationListener;
-		boolean ajLocationResult = false;
+	public boolean requestLocation(int style,
+			LocationCallback callback) {
+		this.callback = callback;
+		boolean started = false;
 		// Status 1 means usable; status 2 fails with code 2, and any other value fails with code
 		// 1.
 		int locationStatus = LocationUtil.getProviderStatus(locationManager, LocationManager.NETWORK_PROVIDER);
 		if (locationStatus == 1) {
-			listener3 = new NetworkLocationListener(this);
+			listener = new NetworkLocationListener(this);
 			// Flag 1 reports start code 1 and flag 3 reports code 4; other flags start silently
 			// but still request updates.
-			if (1 == ajLocationFlag) {
-				listener2.onLocateProgress(1);
-			}else if(3 == ajLocationFlag){
-				listener2.onLocateProgress(4);
+			if (1 == style) {
+				callback.onLocateProgress(1);
+			}else if(3 == style){
+				callback.onLocateProgress(4);
 			}
 			locationManager.requestLocationUpdates(
-					LocationManager.NETWORK_PROVIDER, 0, 0, listener3);
-			ajLocationResult = true;
+					LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+			started = true;
 		} else {
 			// Cancelling the timeout first keeps a failure from being followed by a timeout
 			// message.
 			if (locationStatus == 2) {
 				controller.cancelTimeout();
-				listener2.onLocateFailed(2);
+				callback.onLocateFailed(2);
 			} else {
 				controller.cancelTimeout();
-				listener2.onLocateFailed(1);
+				callback.onLocateFailed(1);
 			}
 		}
-		return ajLocationResult;
+		return started;
 	}
 }

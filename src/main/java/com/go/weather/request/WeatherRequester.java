@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Asks the weather server (WeatherSettings.getServerUrl) for the current weather of one city:
- * GET /weather?city=ID&lang=CONFIG answers {"type":7,"current":11.5,"high":14,"low":8}.
+ * GET /weather?city=ID&lang=LANGUAGE answers {"type":7,"current":11.5,"high":14,"low":8}.
  */
 public class WeatherRequester {
 	// connect and read timeout, ms
@@ -32,7 +32,7 @@ public class WeatherRequester {
 	private Context context;
 	private WeatherBean request;
 	private WeatherRequestListener listener;
-	private String config;
+	private String language;
 	private boolean limitedUpdate;
 
 	public WeatherRequester(Context context, WeatherBean request, WeatherRequestListener listener) {
@@ -41,8 +41,8 @@ public class WeatherRequester {
 		this.listener = listener;
 	}
 
-	public void setConfig(String config) {
-		this.config = config;
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 
 	public void setLimitedUpdate(boolean limitedUpdate) {
@@ -63,7 +63,7 @@ public class WeatherRequester {
 		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(WeatherSettings.getServerUrl(context) + "/weather?city="
-					+ URLEncoder.encode(request.getCityId(), "UTF-8") + "&lang=" + URLEncoder.encode(config, "UTF-8"));
+					+ URLEncoder.encode(request.getCityId(), "UTF-8") + "&lang=" + URLEncoder.encode(language, "UTF-8"));
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);

@@ -24,7 +24,7 @@ public class WeatherSettings {
 	/**
 	 * The language of city names and weather texts, e.g. "en_US".
 	 */
-	public static String getConfig(Context context) {
+	public static String getLanguage(Context context) {
 		return Locale.getDefault().toString();
 	}
 

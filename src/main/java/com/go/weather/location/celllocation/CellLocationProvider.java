@@ -24,8 +24,8 @@ public class CellLocationProvider extends LocationProvider {
 	}
 
 	@Override
-	public boolean requestLocation(int ajLocationFlag, LocationCallback ajLocationListener) {
-		listener2 = ajLocationListener;
+	public boolean requestLocation(int style, LocationCallback callback) {
+		this.callback = callback;
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		CellLocation cellLocation = telephonyManager.getCellLocation();
 		if (cellLocation instanceof CdmaCellLocation) {
@@ -41,14 +41,14 @@ public class CellLocationProvider extends LocationProvider {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener2.onLocationChanged(location);
+						CellLocationProvider.this.callback.onLocationChanged(location);
 					}
 				});
 				return true;
 			}
 		}
 		controller.cancelTimeout();
-		listener2.onLocateFailed(6);
+		callback.onLocateFailed(6);
 		return false;
 	}
 

@@ -3,17 +3,10 @@ package com.sytadex.go.touchhelperex.theme.knobs.weather;
 import java.util.TimerTask;
 
 /**
- * Retry tick that posts code 512 to the service handler; the handler it holds is never used.
+ * Retry tick that posts code 512 to the service handler.
  */
 class HandlerRefreshTask extends TimerTask
 {
-	final WeatherMessageHandler weatherMessageHandler;
-
-	HandlerRefreshTask(WeatherMessageHandler handler)
-	{
-		weatherMessageHandler = handler;
-	}
-
 	@Override
 	public void run()
 	{

@@ -7,13 +7,6 @@ import java.util.TimerTask;
  */
 class ServiceRefreshTask extends TimerTask
 {
-	final WeatherService weatherService;
-
-	ServiceRefreshTask(WeatherService service)
-	{
-		weatherService = service;
-	}
-
 	@Override
 	public void run()
 	{

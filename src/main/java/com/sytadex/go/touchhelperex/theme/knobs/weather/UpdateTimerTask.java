@@ -6,12 +6,6 @@ import java.util.TimerTask;
  * Hourly tick that posts code 256, which marks an update as pending before the refresh.
  */
 class UpdateTimerTask extends TimerTask {
-	final WeatherService weatherService;
-
-	UpdateTimerTask(WeatherService weatherService) {
-		this.weatherService = weatherService;
-	}
-
 	@Override
 	public void run() {
 		if(WeatherService.handler != null) {

@@ -119,10 +119,6 @@ public class WeatherDataBean {
 		this.lowTemp = lowTemp;
 	}
 
-	/**
-	 * The labels keep the m-prefixed field names, so log parsers that match on them depend on this
-	 * exact text.
-	 */
 	@Override
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();

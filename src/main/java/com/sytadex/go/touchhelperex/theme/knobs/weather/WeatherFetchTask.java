@@ -9,17 +9,17 @@ import com.go.weather.bean.WeatherBean;
 class WeatherFetchTask implements Runnable {
 
 	final WeatherUpdater updater;
-	private final CityBean weather;
+	private final CityBean city;
 
-	WeatherFetchTask(WeatherUpdater updater, CityBean request) {
+	WeatherFetchTask(WeatherUpdater updater, CityBean city) {
 		this.updater = updater;
-		this.weather = request;
+		this.city = city;
 	}
 
 	@Override
 	public void run() {
 		// The cached time is 0L, so the request is not treated as having fresh data.
-		WeatherResultListener listener = new WeatherResultListener(updater, new WeatherBean(weather.getCityId(), weather.getCityName(), 0L));
+		WeatherResultListener listener = new WeatherResultListener(updater, new WeatherBean(city.getCityId(), city.getCityName(), 0L));
 		listener.fetch();
 	}
 }

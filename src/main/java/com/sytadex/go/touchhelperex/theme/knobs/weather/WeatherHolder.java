@@ -6,5 +6,5 @@ public class WeatherHolder {
 	/**
 	 * Shared static slot, with no synchronization.
 	 */
-	public static CityBean currentWeather;
+	public static CityBean currentCity;
 }

@@ -12,17 +12,13 @@ import com.go.weather.location.LocateCallback;
 class WeatherLocationCallback implements LocateCallback {
 	final WeatherUpdater updater;
 
-	private final int stage;
-	private final int attempt;
+	private final int requestId;
+	private final int step;
 
-	/**
-	 * The stage is used as the request id and the attempt as the step when passed to
-	 * continueRequest.
-	 */
-	WeatherLocationCallback(WeatherUpdater updater, int stage, int attempt) {
+	WeatherLocationCallback(WeatherUpdater updater, int requestId, int step) {
 		this.updater = updater;
-		this.stage = stage;
-		this.attempt = attempt;
+		this.requestId = requestId;
+		this.step = step;
 	}
 
 	@Override
@@ -34,7 +30,7 @@ class WeatherLocationCallback implements LocateCallback {
 				updater.handler.sendEmptyMessage(2);
 			}
 		} else {
-			updater.continueRequest(stage, attempt, 2);
+			updater.continueRequest(requestId, step, 2);
 		}
 	}
 
@@ -50,9 +46,9 @@ class WeatherLocationCallback implements LocateCallback {
 	}
 
 	@Override
-	public void onLocateSuccess(CityBean weatherData, Location location) {
+	public void onLocateSuccess(CityBean city, Location location) {
 		Message msg = Message.obtain();
-		msg.obj = weatherData;
+		msg.obj = city;
 		msg.what = 4;
 		if (updater.handler != null) {
 			updater.handler.sendMessage(msg);
@@ -61,13 +57,13 @@ class WeatherLocationCallback implements LocateCallback {
 
 	@Override
 	public void onLocateFailed(int response) {
-		updater.continueRequest(stage, attempt, response);
+		updater.continueRequest(requestId, step, response);
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
 		// Hands location updates back to the controller that issued the request.
-		updater.locationService.deliverLocation(location);
+		updater.locationController.deliverLocation(location);
 	}
 
 }

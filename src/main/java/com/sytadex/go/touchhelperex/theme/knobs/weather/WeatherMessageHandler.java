@@ -47,15 +47,15 @@ class WeatherMessageHandler extends Handler {
 						// Scheduling a task that was already scheduled or cancelled throws, and
 						// the empty catch ignores that.
 						try {
-							this.weatherService.retryTimer.schedule(this.weatherService.retryTask, 600000L, 600000L);
+							this.weatherService.retryTimer.schedule(this.weatherService.retryTask, this.weatherService.retryInterval, this.weatherService.retryInterval);
 						} catch (Exception e) {
 							;
 						}
 					} else {
 						this.weatherService.retryTimer = new Timer();
-						this.weatherService.retryTask = new HandlerRefreshTask(this);
+						this.weatherService.retryTask = new HandlerRefreshTask();
 						// The retry fires every 600000 ms, that is, ten minutes.
-						this.weatherService.retryTimer.schedule(this.weatherService.retryTask, 600000L, 600000L);
+						this.weatherService.retryTimer.schedule(this.weatherService.retryTask, this.weatherService.retryInterval, this.weatherService.retryInterval);
 					}
 				}
 				break;
@@ -73,8 +73,8 @@ class WeatherMessageHandler extends Handler {
 				this.weatherService.retryTask = null;
 				this.weatherService.retryTimer = null;
 				if(msg.obj != null) {
-					CityInfo location = (CityInfo)msg.obj;
-					WeatherHolder.currentWeather = new CityInfo(location.getCityId(), location.getCityName(), location.getCountry(), location.getState(), location.getLatitude(), location.getLongitude());
+					CityInfo foundCity = (CityInfo)msg.obj;
+					WeatherHolder.currentCity = new CityInfo(foundCity.getCityId(), foundCity.getCityName(), foundCity.getCountry(), foundCity.getState(), foundCity.getLatitude(), foundCity.getLongitude());
 				}
 
 				// This dereferences msg.obj without the null check above, so a code 4 message must
@@ -96,14 +96,10 @@ class WeatherMessageHandler extends Handler {
 					needRequest = true;
 					// cached data younger than an hour for the same city needs no new request
 					if(this.weatherService.cachedWeather != null) {
-						long now = System.currentTimeMillis();
-						long buildTime = this.weatherService.cachedWeather.getBuildTime();
 						// 3600000 ms is one hour, and fresher data for the same city skips the
 						// first request.
-						if(now - buildTime <= 3600000L) {
-							String cityId = city.getCityId();
-							String cachedCityId = this.weatherService.cachedWeather.getCityId();
-							if(cityId.equals(cachedCityId)) {
+						if(System.currentTimeMillis() - this.weatherService.cachedWeather.getBuildTime() <= this.weatherService.updateInterval) {
+							if(city.getCityId().equals(this.weatherService.cachedWeather.getCityId())) {
 								needRequest = false;
 							}
 						}
@@ -118,14 +114,14 @@ class WeatherMessageHandler extends Handler {
 						this.weatherService.cachedWeather.setCityName(city.getCityName());
 						WeatherService.updater.fetchWeatherAsync(city);
 						if(this.weatherService.updateTimer != null && this.weatherService.updateTask != null) {
-							this.weatherService.updateTimer.schedule(this.weatherService.updateTask, 3600000L, 3600000L);
+							this.weatherService.updateTimer.schedule(this.weatherService.updateTask, this.weatherService.updateInterval, this.weatherService.updateInterval);
 						}
 					} else {
 						// The first tick comes when the cached data turns one hour old; built 20
 						// minutes ago gives a delay of 2400000 ms.
-						long delay = 3600000L - (System.currentTimeMillis() - this.weatherService.cachedWeather.getBuildTime());
+						long delay = this.weatherService.updateInterval - (System.currentTimeMillis() - this.weatherService.cachedWeather.getBuildTime());
 						if(this.weatherService.updateTimer != null && this.weatherService.updateTask != null) {
-							this.weatherService.updateTimer.schedule(this.weatherService.updateTask, delay, 3600000L);
+							this.weatherService.updateTimer.schedule(this.weatherService.updateTask, delay, this.weatherService.updateInterval);
 						}
 					}
 				}

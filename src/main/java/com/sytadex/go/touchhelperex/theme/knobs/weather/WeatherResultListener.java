@@ -30,14 +30,14 @@ class WeatherResultListener implements WeatherRequestListener {
 		Context context = updater.context;
 		// 准备请求框架
 		WeatherRequester fetcher = new WeatherRequester(context, request, this);
-		fetcher.setConfig(WeatherSettings.getConfig(context));
+		fetcher.setLanguage(WeatherSettings.getLanguage(context));
 		// Limited update is disabled so every fetch makes a request.
 		fetcher.setLimitedUpdate(false);
 		fetcher.start();
 	}
 
 	@Override
-	public void onSuccess(List alerts) {
+	public void onSuccess(List requests) {
 		if (updater.handler != null) {
 			// The handler codes are: 10 success, 11 failure, 12 timeout, and 13 parsed data.
 			updater.handler.sendEmptyMessage(10);
@@ -45,27 +45,24 @@ class WeatherResultListener implements WeatherRequestListener {
 	}
 
 	@Override
-	public void onFailure(List alerts) {
+	public void onFailure(List requests) {
 		if (updater.handler != null) {
 			updater.handler.sendEmptyMessage(11);
 		}
 	}
 
 	@Override
-	public void onParsed(WeatherBean request, List success) {
+	public void onParsed(WeatherBean request, List requests) {
 
 		// nowWeather is dereferenced without a check, so a parsed result without current weather
 		// throws on the requester's thread.
-		float currentTemp = request.nowWeather.getCurrentTemp();
-		float highTemp = request.nowWeather.getHighTemp();
-		float lowTemp = request.nowWeather.getLowTemp();
 		WeatherDataBean bean = new WeatherDataBean();
 		bean.setCityId(request.getCityId());
 		bean.setCityName(request.getCityName());
 		bean.setWeatherType(request.nowWeather.getWeatherType());
-		bean.setCurrentTemp(currentTemp);
-		bean.setHighTemp(highTemp);
-		bean.setLowTemp(lowTemp);
+		bean.setCurrentTemp(request.nowWeather.getCurrentTemp());
+		bean.setHighTemp(request.nowWeather.getHighTemp());
+		bean.setLowTemp(request.nowWeather.getLowTemp());
 		bean.setBuildTime(System.currentTimeMillis());
 		Message msg = Message.obtain();
 		msg.obj = bean;
@@ -76,7 +73,7 @@ class WeatherResultListener implements WeatherRequestListener {
 	}
 
 	@Override
-	public void onTimeout(List alerts) {
+	public void onTimeout(List requests) {
 		if (updater.handler != null) {
 			updater.handler.sendEmptyMessage(12);
 		}

@@ -25,8 +25,8 @@ public class WeatherService extends Service {
 	
 	boolean updatePending;
 	
-	final int updateInterval = 600000; // 10 minutes
-	final int refreshInterval = 3600000; // 1 hour
+	final int retryInterval = 600000; // 10 minutes
+	final int updateInterval = 3600000; // 1 hour
 
 	// state flag
 	boolean running;
@@ -46,10 +46,10 @@ public class WeatherService extends Service {
 		handler = new WeatherMessageHandler(this);
 		// weather update timer
 		updateTimer = new Timer();
-		updateTask = new UpdateTimerTask(this);
+		updateTask = new UpdateTimerTask();
 		// setup retry task
 		retryTimer = new Timer();
-		retryTask = new ServiceRefreshTask(this);
+		retryTask = new ServiceRefreshTask();
 		updater = new WeatherUpdater(this, handler);
 		super.onCreate();
 	}
@@ -82,7 +82,7 @@ public class WeatherService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (updater != null) {
 			updatePending = true;
-			// Mode 10 is passed as the scan type of the first location step.
+			// 10 is the timeout, in seconds, of the first location step.
 			updater.requestWeather(10);
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -97,17 +97,17 @@ public class WeatherService extends Service {
 	 * <br>功能简述: 存储天气信息
 	 * <br>功能详细描述: 存储天气信息
 	 * 
-	 * @param tempRefresh
-	 * @param cityId
+	 * @param success
+	 * @param event
 	 * @param cityName
 	 * @param weatherType
 	 * @param currentTemp
 	 * @param highTemp
 	 * @param lowTemp
 	 */
-	final void storeWeatherInfo(boolean tempRefresh, String cityId, String cityName, int weatherType, float currentTemp, float highTemp,
+	final void storeWeatherInfo(boolean success, String event, String cityName, int weatherType, float currentTemp, float highTemp,
 			float lowTemp) {
-		if (tempRefresh) {
+		if (success) {
 			// Unit setting 1 converts all three temperatures with TemperatureUtils before they are
 			// stored.
 			if (1 == WeatherSettings.getTempUnit(getApplicationContext())) {

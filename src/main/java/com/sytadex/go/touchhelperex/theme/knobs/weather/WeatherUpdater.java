@@ -12,21 +12,21 @@ public class WeatherUpdater {
 	Context context;
 	Handler handler;
 	
-	LocationController locationService;
+	LocationController locationController;
 
 	public WeatherUpdater(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		locationService = new LocationController(context, WeatherSettings.getConfig(context));
+		locationController = new LocationController(context, WeatherSettings.getLanguage(context));
 	}
 
-	public void requestWeather(int mode) {
-		requestLocation(0, 1, mode);
+	public void requestWeather(int timeoutSeconds) {
+		requestLocation(0, 1, timeoutSeconds);
 	}
 
 	// 请求经纬度
-	private void requestLocation(int requestId, int step, int scanType) {
-		locationService.startLocating(requestId, step, scanType, new WeatherLocationCallback(this, requestId, step));
+	private void requestLocation(int requestId, int step, int timeoutSeconds) {
+		locationController.startLocating(requestId, step, timeoutSeconds, new WeatherLocationCallback(this, requestId, step));
 	}
 
 	// 请求失败之后，进行继续请求
@@ -69,8 +69,8 @@ public class WeatherUpdater {
 	 * Do some clean up here to avoid leaks
 	 */
 	public void stop() {
-		if (locationService != null) {
-			locationService.stop();
+		if (locationController != null) {
+			locationController.stop();
 		}
 	}
 
