@@ -43,7 +43,7 @@ public class ChoiceAPPsActivity extends Activity
     private AppDataHandler appLoader;
     private Button cancelButton;
     private ImageView buttonLine;
-    private PointAppDataHandler appUninstaller;
+    private PointAppDataHandler pointAppStore;
 
     /**
      * The loader thread posts its results through this handler, and onDestroy clears its queue.
@@ -85,7 +85,7 @@ public class ChoiceAPPsActivity extends Activity
         cancelButton.setOnClickListener(this);
 
         appLoader = new AppDataHandler(getApplicationContext());
-        appUninstaller = new PointAppDataHandler(getApplicationContext());
+        pointAppStore = new PointAppDataHandler(getApplicationContext());
 
         loadingBar.setVisibility(View.VISIBLE);
         appGridView.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class ChoiceAPPsActivity extends Activity
         // loader reaches this screen.
         destroyed = true;
         appLoader = null;
-        appUninstaller = null;
+        pointAppStore = null;
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -191,8 +191,7 @@ public class ChoiceAPPsActivity extends Activity
             }
 
             // An unchanged selection closes the screen with no save and no result set.
-            boolean shouldUpdate = !ListUtils.containsSameElements(selectedApps, newAppList);
-            if (!shouldUpdate) {
+            if (ListUtils.containsSameElements(selectedApps, newAppList)) {
             	finish();
             } else {
                 // The save runs on its own thread; the result holds the chosen packages in grid
@@ -221,7 +220,7 @@ public class ChoiceAPPsActivity extends Activity
      * 
      * @param appItems 清除用于记录用户选择的应用数据
      */
-    public void clearSelection(
+    public void clearAppItems(
     		@SuppressWarnings("rawtypes") List appItems) {
         if (appItems != null) {
         	@SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ChooseSwitchActivity extends Activity
 		implements View.OnClickListener, ScreenChangeListener {
-    ArrayList switches;
+    ArrayList switchIds;
     SwitchSelectableGridView switchGridView;
     private DotIndicator dotIndicator;
     Button finishButton;

@@ -79,35 +79,35 @@ public class FeedbackActivity extends Activity {
     	result += detail;
         
     	StringBuffer buf = new StringBuffer(result);
-        String model = "\nProduct=" + android.os.Build.PRODUCT;
-        buf.append(model);
-        model = "\nPhoneModel=" + android.os.Build.MODEL;
-        buf.append(model);
-        model = "\nROM=" + android.os.Build.DISPLAY;
-        buf.append(model);
-        model = "\nBoard=" + android.os.Build.BOARD;
-        buf.append(model);
-        model = "\nDevice=" + android.os.Build.DEVICE;
-        buf.append(model);
+        String line = "\nProduct=" + android.os.Build.PRODUCT;
+        buf.append(line);
+        line = "\nPhoneModel=" + android.os.Build.MODEL;
+        buf.append(line);
+        line = "\nROM=" + android.os.Build.DISPLAY;
+        buf.append(line);
+        line = "\nBoard=" + android.os.Build.BOARD;
+        buf.append(line);
+        line = "\nDevice=" + android.os.Build.DEVICE;
+        buf.append(line);
         float density = getResources().getDisplayMetrics().density;
-        model = "\nDensity=" + String.valueOf(density);
-        buf.append(model);
-        model = "\nPackageName=" + this.getPackageName();
-        buf.append(model);
-        model = "\nAndroidVersion=" + android.os.Build.VERSION.RELEASE;
-        buf.append(model);
+        line = "\nDensity=" + String.valueOf(density);
+        buf.append(line);
+        line = "\nPackageName=" + this.getPackageName();
+        buf.append(line);
+        line = "\nAndroidVersion=" + android.os.Build.VERSION.RELEASE;
+        buf.append(line);
         // The byte counts are divided twice by 1024 and shown as whole MB.
-        model = "\nTotalMemSize=" + org.acra.e.b() / 1024l
+        line = "\nTotalMemSize=" + org.acra.e.b() / 1024l
                 / 1024l + "MB";
-        buf.append(model);
-        model = "\nFreeMemSize=" + org.acra.e.a_4()
+        buf.append(line);
+        line = "\nFreeMemSize=" + org.acra.e.a_4()
                 / 1024l / 1024l + "MB";
-        buf.append(model);
+        buf.append(line);
         // maxMemory is the largest heap the VM will try to use, shown in MB.
         int heapSize = (int) (Runtime.getRuntime().maxMemory() / 1024l
                 / 1024l);
-        model = "\nRom App Heap Size=" + Integer.toString(heapSize) + "MB";
-        buf.append(model);
+        line = "\nRom App Heap Size=" + Integer.toString(heapSize) + "MB";
+        buf.append(line);
         result = buf.toString();
 
         return result;

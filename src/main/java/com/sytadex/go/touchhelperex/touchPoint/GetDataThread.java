@@ -43,18 +43,18 @@ class GetDataThread extends Thread {
 				activity.selectedApps = new ArrayList();
 			}
 			// destroyed is checked after each slow step so a closed activity is not updated; lists
-			// already loaded are cleared through clearSelection.
+			// already loaded are cleared through clearAppItems.
 			if (activity.destroyed) {
 				return;
 			}
 			List list = store.loadLauncherApps(activity.selectedApps, true);
 			if (activity.destroyed) {
-				activity.clearSelection(list);
+				activity.clearAppItems(list);
 				return;
 			}
 			Collections.sort(list, new AppNameComparator());
 			if (activity.destroyed) {
-				activity.clearSelection(list);
+				activity.clearAppItems(list);
 				return;
 			}
 			Handler handler = (Handler) handlerRef.get();

@@ -6,7 +6,6 @@ import android.os.Message;
 import com.sytadex.go.touchhelperex.touchPoint.apps.SwitchDataHandler;
 
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 
 /**
  * 后台获取数据的线程
@@ -14,25 +13,25 @@ import java.util.ArrayList;
  */
 class LoadDataThread extends Thread {
 	/**
-	 * Soft references let the handler and listener be reclaimed under memory pressure; the thread
+	 * Soft references let the handler and provider be reclaimed under memory pressure; the thread
 	 * then exits without posting anything.
 	 */
-	private SoftReference handlerRef, listenerRef;
+	private SoftReference handlerRef, providerRef;
 	final ChooseSwitchActivity activity;
 
 	/**
 	 * 
 	 * @param handler
 	 *            用于获取数据后接收消息更新UI的Handler
-	 * @param listener
+	 * @param provider
 	 *            数据处理监听器接口
 	 */
 	public LoadDataThread(ChooseSwitchActivity activity, Handler handler,
-			SwitchDataHandler listener) {
+			SwitchDataHandler provider) {
 		this.activity = activity;
 		this.setName("get_data_thread");
 		handlerRef = new SoftReference(handler);
-		listenerRef = new SoftReference(listener);
+		providerRef = new SoftReference(provider);
 	}
 
 	/**
@@ -41,15 +40,14 @@ class LoadDataThread extends Thread {
 	public void run() {
 		Handler handler = (Handler) handlerRef.get();
 		if (handler != null) {
-			SwitchDataHandler listener = (SwitchDataHandler) listenerRef
+			SwitchDataHandler provider = (SwitchDataHandler) providerRef
 					.get();
-			if (listener != null) {
+			if (provider != null) {
 				// The switch ids are stored on the activity before the list is built from them, so
 				// both stay consistent.
-				activity.switches = listener.getSwitchIds();
-				ArrayList datas = activity.buildSwitchList(activity.switches);
+				activity.switchIds = provider.getSwitchIds();
 				Message msg = handler.obtainMessage();
-				msg.obj = datas;
+				msg.obj = activity.buildSwitchList(activity.switchIds);
 				// The receiving handler identifies the loaded-data message by what == 1.
 				msg.what = 1;
 				handler.sendMessage(msg);

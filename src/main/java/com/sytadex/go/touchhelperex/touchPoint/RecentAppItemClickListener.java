@@ -12,11 +12,11 @@ class RecentAppItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Constructor
 	 * 
-	 * @param activity
+	 * @param dialog
 	 *            Action的所属的组件
 	 */
-	RecentAppItemClickListener(RecentAppsDialog activity) {
-		this.dialog = activity;
+	RecentAppItemClickListener(RecentAppsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

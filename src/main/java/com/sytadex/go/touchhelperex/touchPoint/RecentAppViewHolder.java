@@ -11,7 +11,7 @@ class RecentAppViewHolder {
 	public TextView name;
 	final RecentAppsDialog dialog;
 
-	RecentAppViewHolder(RecentAppsDialog dialog2) {
-		this.dialog=dialog2;
+	RecentAppViewHolder(RecentAppsDialog dialog) {
+		this.dialog=dialog;
 	}
 }

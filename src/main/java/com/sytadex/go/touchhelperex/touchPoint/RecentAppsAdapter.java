@@ -20,10 +20,10 @@ class RecentAppsAdapter extends BaseAdapter {
 	/**
 	 * The items argument is ignored; the list is only supplied through setItems.
 	 */
-	public RecentAppsAdapter(RecentAppsDialog dialog2, List items,
+	public RecentAppsAdapter(RecentAppsDialog dialog, List items,
 			Context context) {
 		super();
-		this.dialog=dialog2;
+		this.dialog=dialog;
 		inflater = LayoutInflater.from(context);
 	}
 

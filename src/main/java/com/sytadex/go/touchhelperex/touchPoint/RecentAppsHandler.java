@@ -28,14 +28,14 @@ public class RecentAppsHandler {
 			Method getService = serviceManagerClazz.getMethod("getService", String.class);
 			Object o = getService.invoke(null, "statusbar");
 
-			Class statusBarStubClazz = Class.forName("com.android.internal.statusbar.IStatusBarService");
-			Class inner[] = statusBarStubClazz.getDeclaredClasses();
+			Class statusBarServiceClazz = Class.forName("com.android.internal.statusbar.IStatusBarService");
+			Class inner[] = statusBarServiceClazz.getDeclaredClasses();
 			// Assumes the first declared inner class is the one providing asInterface.
-			Class clazz = inner[0];
-			Method stub = clazz.getDeclaredMethod("asInterface", IBinder.class);
-			statusBarService = stub.invoke(null, o);
+			Class stubClazz = inner[0];
+			Method asInterface = stubClazz.getDeclaredMethod("asInterface", IBinder.class);
+			statusBarService = asInterface.invoke(null, o);
 
-			toggleMethod = clazz.getMethod("toggleRecentApps");
+			toggleMethod = stubClazz.getMethod("toggleRecentApps");
 		} catch (Exception e) {
 			LogUtils.logException("RecentAppsHandler", e);
 		}

@@ -29,7 +29,7 @@ public class SelectableGridAdapter extends BaseAdapter {
 		R.drawable.iconback_4_def3_3, R.drawable.iconback_4_def3_4};
 	private Context context;
 	private List items;
-	private int gridType;
+	private int pageIndex;
 	private SparseArray backgroundIds;
 	private Random random;
 
@@ -37,10 +37,10 @@ public class SelectableGridAdapter extends BaseAdapter {
 	 * @param context
 	 *            Context
 	 */
-	public SelectableGridAdapter(Context context, List items, int gridType) {
+	public SelectableGridAdapter(Context context, List items, int pageIndex) {
 		this.context = context;
 		this.items = items;
-		this.gridType = gridType;
+		this.pageIndex = pageIndex;
 		backgroundIds = new SparseArray();
 		// Seeded with the time, so the background choices differ between runs.
 		random = new Random(System.currentTimeMillis());

@@ -177,7 +177,6 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 					list.add(item);
 				}
 			}
-			return list;
 		}
 		return list;
 	}
@@ -233,8 +232,8 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 				// a mostly horizontal move beyond the touch slop starts paging
 				int deltaX = (int) (downX - x);
 				int deltaY = (int) (downY - y);
-				boolean h = Math.abs(deltaY) < Math.abs(deltaX);
-				if (h && (Math.abs(deltaX) > DisplayUtils.touchSlop)) {
+				boolean horizontal = Math.abs(deltaY) < Math.abs(deltaX);
+				if (horizontal && (Math.abs(deltaX) > DisplayUtils.touchSlop)) {
 					touchState = DRAG_STATE;
 					// The scroller never saw the real down event, so this move is fed to it as a
 					// down to start the drag from here.
@@ -276,13 +275,13 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onScrollChanged(int scrollY, int height) {
+	public void onScrollChanged(int scroll, int size) {
 	}
 
 	@Override
-	public void onScreenChanged(int selectId, int dragId) {
+	public void onScreenChanged(int newScreen, int oldScreen) {
 		if (pageListener != null) {
-			pageListener.onCurrentScreenChanged(dragId, selectId);
+			pageListener.onCurrentScreenChanged(oldScreen, newScreen);
 		}
 
 	}

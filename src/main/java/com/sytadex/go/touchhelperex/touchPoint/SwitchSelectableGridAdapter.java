@@ -27,7 +27,7 @@ public class SwitchSelectableGridAdapter extends BaseAdapter {
 		R.drawable.iconback_4_def3_3, R.drawable.iconback_4_def3_4};
 	private Context context;
 	private List items;
-	private int gridType;
+	private int pageIndex;
 	private SparseArray backgroundIds;
 	private Random random;
 
@@ -35,10 +35,10 @@ public class SwitchSelectableGridAdapter extends BaseAdapter {
 	 * @param context
 	 *            Context
 	 */
-	public SwitchSelectableGridAdapter(Context context, List items,int gridType) {
+	public SwitchSelectableGridAdapter(Context context, List items,int pageIndex) {
 		this.context = context;
 		this.items = items;
-		this.gridType = gridType;
+		this.pageIndex = pageIndex;
 		backgroundIds = new SparseArray();
 		random = new Random(System.currentTimeMillis());
 	}

@@ -210,8 +210,8 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 					// a mostly horizontal move beyond the touch slop starts paging
 					int deltaX = (int) (downX - x);
 					int deltaY = (int) (downY - y);
-					boolean h = Math.abs(deltaY) < Math.abs(deltaX);
-					if (h && (Math.abs(deltaX) > DisplayUtils.touchSlop)) {
+					boolean horizontal = Math.abs(deltaY) < Math.abs(deltaX);
+					if (horizontal && (Math.abs(deltaX) > DisplayUtils.touchSlop)) {
 						touchState = DRAG_STATE;
 						// The scroller missed the real down event, so this move is fed to it as a
 						// down.
@@ -253,13 +253,13 @@ public class SwitchSelectableGridView extends ViewGroup implements AdapterView.O
 	}
 
 	@Override
-	public void onScrollChanged(int scrollY, int height) {
+	public void onScrollChanged(int scroll, int size) {
 	}
 
 	@Override
-	public void onScreenChanged(int selectId, int dragId) {
+	public void onScreenChanged(int newScreen, int oldScreen) {
 		if (pageListener != null) {
-			pageListener.onCurrentScreenChanged(dragId, selectId);
+			pageListener.onCurrentScreenChanged(oldScreen, newScreen);
 		}
 
 	}

@@ -20,7 +20,7 @@ public class THImageView extends ImageView {
 	public boolean tapPending;
 	private float upRawX, upRawY;
 	private float moveRawX, moveRawY;
-	public boolean allowDrag;
+	public boolean isClick;
 	public boolean lockMove;
 	private Handler handler;
 	private boolean waitingDoubleTap;
@@ -49,7 +49,7 @@ public class THImageView extends ImageView {
 			if (!lockMove
 					&& (Math.abs(moveRawX - downRawX) > 20 || Math.abs(moveRawY
 							- downRawY) > 20)) {
-				allowDrag = false;
+				isClick = false;
 				dragging = true;
 				Message msg = new Message();
 				msg.what = 105;
@@ -110,7 +110,7 @@ public class THImageView extends ImageView {
 		downTime = 0;
 		upTime = 0;
 		tapPending = false;
-		allowDrag = true;
+		isClick = true;
 		lockMove = false;
 		dragging = false;
 	}
