@@ -17,9 +17,9 @@ public class ScreenshotSettings {
         return instance;
     }
 
-    public void setStyleMode(int state) {
+    public void setStyleMode(int styleMode) {
         if (configDao != null) {
-            configDao.setConfigInt(17, state);
+            configDao.setConfigInt(17, styleMode);
         }
     }
 
@@ -30,9 +30,9 @@ public class ScreenshotSettings {
         return 0;
     }
 
-    public void setAppsVersionCode(int state) {
+    public void setAppsVersionCode(int versionCode) {
         if (configDao != null) {
-            configDao.setConfigInt(1, state);
+            configDao.setConfigInt(1, versionCode);
         }
     }
 

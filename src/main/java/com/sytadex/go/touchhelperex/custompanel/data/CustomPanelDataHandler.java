@@ -47,8 +47,7 @@ public class CustomPanelDataHandler {
 		// memory.
 		if (containerId == 3) {
 			// 获取备份数据
-			ArrayList<FeatureItem> backupFeatures = buildDefaultFeatures(containerId);
-			return backupFeatures;
+			return buildDefaultFeatures(containerId);
 		}
 
 		// A container is read from the table only once its flag is set; until then its defaults

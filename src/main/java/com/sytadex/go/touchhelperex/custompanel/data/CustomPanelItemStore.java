@@ -33,8 +33,7 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	@Override
 	public long insert(ContentValues contentValues) {
 		// Returns whatever the base insert yields for the row, normally the new row id.
-		long id = insertRow(schema.getDatabase(context), "custom_panel_item_table", contentValues);
-		return id;
+		return insertRow(schema.getDatabase(context), "custom_panel_item_table", contentValues);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	@Override
 	public Cursor query(String[] projection, String selection, String[] selectionArgs) {
 		// The caller owns the returned cursor and must close it; rows come sorted by feature_index.
-		Cursor c = schema.getDatabase(context).query("custom_panel_item_table", projection, selection, selectionArgs, null, null, "feature_index");
-		return c;
+		return schema.getDatabase(context).query("custom_panel_item_table", projection, selection, selectionArgs, null, null, "feature_index");
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class CustomPanelItemStore extends BaseTableDao implements DataAccess {
 	@Override
 	public int delete(String selection, String[] selectionArgs) {
 		// Returns the number of rows removed; a null selection is passed through unchanged.
-		int affectedRowsCount = deleteRows(schema.getDatabase(context), "custom_panel_item_table", selection, selectionArgs);
-		return affectedRowsCount;
+		return deleteRows(schema.getDatabase(context), "custom_panel_item_table", selection, selectionArgs);
 	}
 
 }

@@ -59,7 +59,7 @@ public class AppDataHandler {
 	}
 	
 	//加载app信息
-	public List loadLauncherApps(List gesturepkgNames, boolean readIconLabel) {
+	public List loadLauncherApps(List selectedPkgNames, boolean readIconLabel) {
 		List items = new ArrayList();
 		if (context == null) {
 			return items;
@@ -96,7 +96,7 @@ public class AppDataHandler {
 						}
 					}
 
-					if (gesturepkgNames.contains(appItem.packageName)) {
+					if (selectedPkgNames.contains(appItem.packageName)) {
 						appItem.selected = true;
 					}
 					pkgNames.add(appItem.packageName);
@@ -200,7 +200,7 @@ public class AppDataHandler {
 		}
 		
 		PackageManager pm = context.getPackageManager();
-		AppItem info = null;
+		AppItem item = null;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
 			Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -210,15 +210,15 @@ public class AppDataHandler {
 			if (apps != null && apps.size() > 0) {
 				ResolveInfo app = (ResolveInfo) apps.get(0);
 				
-				info = new AppItem();
-				info.packageName = pkgName;
-				info.activityName = app.activityInfo.name;
-				info.icon = app.activityInfo.loadIcon(pm);
+				item = new AppItem();
+				item.packageName = pkgName;
+				item.activityName = app.activityInfo.name;
+				item.icon = app.activityInfo.loadIcon(pm);
 				// If loadLabel returns null, toString throws first and the outer catch returns
 				// null, so the null check below never sets the fallback label.
-				info.label = app.activityInfo.loadLabel(pm).toString();
-				if (info.label == null) {
-					info.label = "  ";
+				item.label = app.activityInfo.loadLabel(pm).toString();
+				if (item.label == null) {
+					item.label = "  ";
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -227,7 +227,7 @@ public class AppDataHandler {
 			LogUtils.logException("APPDataHandler", e);
 		} 
 		
-		return info;
+		return item;
 	}
 	
 	private Drawable loadAppIcon(String pkgName) {
@@ -264,11 +264,11 @@ public class AppDataHandler {
 		List appItems = null;
 		
         CommonAppConfig config = new CommonAppConfig(context);
-        ScreenshotSettings sSettings = ScreenshotSettings.getInstance(context);
-        int versionCode = sSettings.getAppsVersionCode();
+        ScreenshotSettings settings = ScreenshotSettings.getInstance(context);
+        int versionCode = settings.getAppsVersionCode();
         config.load(versionCode);
         if (config.versionCode > versionCode) {
-        	sSettings.setAppsVersionCode(config.versionCode);
+        	settings.setAppsVersionCode(config.versionCode);
         }
 		
 		if (!isModified) {

@@ -27,25 +27,25 @@ public class CommonAppParser {
 	
 	/**
 	 * First tries the named package's XML stream. If that fails, it falls back to an xml resource
-	 * called CommonAPP in that package. A missing stream and resource leave obj unchanged.
+	 * called CommonAPP in that package. A missing stream and resource leave config unchanged.
 	 */
-	public CommonAppConfig parse(CommonAppConfig obj, Context context, String pkgName) {
+	public CommonAppConfig parse(CommonAppConfig config, Context context, String pkgName) {
 		String fileName = "CommonAPP.xml";
-		if (fileName != null && obj != null) {
+		if (config != null) {
 			XmlPullParser parser = null;
 			InputStream in = XmlParserUtils.openXmlStream(
 					context, pkgName, fileName);
-            if (in == null && context != null && fileName != null) {
+            if (in == null && context != null) {
             	int nameLen = fileName.indexOf(".xml");
             	if (nameLen <= 0) {
             		return null;
             	}
-            	String subfix = ".xml";
+            	String suffix = ".xml";
             	String baseName = fileName.substring(0, nameLen);
-                int m = context.getResources().getIdentifier(
-                        baseName, subfix.substring(1), pkgName);
+                int resId = context.getResources().getIdentifier(
+                        baseName, suffix.substring(1), pkgName);
                 try {
-    				parser = context.getResources().getXml(m);
+    				parser = context.getResources().getXml(resId);
     			} catch (Resources.NotFoundException e) {
     				LogUtils.logException("CommonAPPParser", e);
     			}
@@ -56,7 +56,7 @@ public class CommonAppParser {
             }
             
             if (parser != null) {
-            	parseXml(parser, obj);
+            	parseXml(parser, config);
             }
             
             if (in != null) {
@@ -70,7 +70,7 @@ public class CommonAppParser {
 			Log.i("IParser", 
 					"Auto Parse failed, you should init mAutoParserFileName first");
 		}
-        return obj;
+        return config;
 	}
 	
 	
@@ -79,15 +79,12 @@ public class CommonAppParser {
 	 * empty. A missing or non-numeric attribute throws, gets logged, and ends the parse while
 	 * keeping entries already read.
 	 */
-	public void parseXml(XmlPullParser parser, CommonAppConfig obj) {
+	public void parseXml(XmlPullParser parser, CommonAppConfig config) {
 		if (parser == null) {
 			return;
 		}
 		
-		if (!(obj instanceof CommonAppConfig)) {
-			obj = null;
-		} 
-		if (obj == null) {
+		if (config == null) {
 			return;
 		}
 
@@ -102,8 +99,8 @@ public class CommonAppParser {
 					if (tag.equals("CommonAPPS")) {		
 						String versionCode = parser.getAttributeValue(
 								null, "versionCode");
-						obj.versionCode = Integer.valueOf(versionCode);
-						if (obj.versionCode <= minVersionCode) {
+						config.versionCode = Integer.valueOf(versionCode);
+						if (config.versionCode <= minVersionCode) {
 							return;
 						}
 						
@@ -116,7 +113,7 @@ public class CommonAppParser {
 						// A missing pkg attribute becomes the string "null".
 						pkgName = String.valueOf(pkgName);	
 						// A duplicate locationIndex replaces the earlier package.
-						obj.pkgNames.put(index, pkgName);
+						config.pkgNames.put(index, pkgName);
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -38,9 +38,9 @@ public class PointAppDataHandler {
 	}
 
 	public synchronized List loadSavedApps() {
-		boolean needUpdate = preferences != null ? preferences.getBoolean(SHARED_PREFERENCE_POINT_APPS_IS_MODIFIED_KEY, false) : false;
+		boolean isModified = preferences != null ? preferences.getBoolean(SHARED_PREFERENCE_POINT_APPS_IS_MODIFIED_KEY, false) : false;
 
-		if (!needUpdate) {
+		if (!isModified) {
 			return null;
 		}
 
@@ -130,8 +130,6 @@ public class PointAppDataHandler {
 				try {
 					if (cursor.moveToFirst()) {
 						do {
-							int index = 0;
-
 							AppItem item = new AppItem();
 
 							item.packageName = cursor.getString(cursor.getColumnIndex("pkg_name"));
@@ -139,9 +137,7 @@ public class PointAppDataHandler {
 							item.activityName = cursor.getString(cursor.getColumnIndex("main_class_name"));
 							item.icon = loadAppIcon(item.packageName, item.activityName);
 
-							index = cursor.getColumnIndex("app_index");
-
-							item.slot = cursor.getInt(index);
+							item.slot = cursor.getInt(cursor.getColumnIndex("app_index"));
 
 							if (item.icon != null) {
 								appList.add(item);

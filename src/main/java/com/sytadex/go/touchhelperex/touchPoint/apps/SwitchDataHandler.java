@@ -72,19 +72,18 @@ public class SwitchDataHandler {
 			return items;
 		}
 		
-		String[] where = {"switch_side",
+		String[] projection = {"switch_side",
 				"switch_id",
 				"in_display_area"};
 		String selection = "widget_id=1";
-		Cursor cursor = itemTable.query(where, selection, null);
+		Cursor cursor = itemTable.query(projection, selection, null);
 		
 		// An empty table falls back to defaults, which inserts them again.
 		if (cursor == null || cursor.getCount() <= 0) {
 			if (cursor != null) {
 				cursor.close();
 			}
-			items = createDefaultItems();
-			return items;
+			return createDefaultItems();
 		}
 		
 		try {
